@@ -1,0 +1,250 @@
+package aldeNix.export;
+
+import common.ErrorReporter;
+import common.Messages;
+
+import aldeNix.dialog.ExportOptionsDialog;
+import aldeNix.Fs1rSynth;
+
+import app.voice.Voice;
+
+import app.performance.Performance;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+
+/**
+ * Writes an HTML listing of a loaded FS1R file, with index tables for voices and/or performances
+ * as chosen in the options dialog.
+ */
+public class HtmlExporter {
+
+    private String     outputFileName = null;
+    private FileOutputStream outputStream = null;
+    private PrintStream      out = null;
+    private ExportOptionsDialog  htmlOptions;
+    private boolean          hasVoices = false;
+    private boolean          hasPerformances = false;
+
+    /**
+     * True when assertions are off for this class; the null checks below then do nothing.
+     */
+    private static final boolean $assertionsDisabled = !aldeNix.export.HtmlExporter.class.desiredAssertionStatus();
+
+    public final void exportHtml(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
+    {
+        if (!$assertionsDisabled && frame == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && synth == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && currentFile == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && currentDirectory == null)
+        {
+            throw new AssertionError();
+        }
+
+        // The options dialog comes first; cancelling it returns before any file dialog opens.
+        htmlOptions = new ExportOptionsDialog(synth);
+        htmlOptions.show(frame, "HTML");
+        if (htmlOptions.isCancelled())
+        {
+            return;
+        }
+
+        // These flags decide both the index links and which tables get written.
+        hasVoices = htmlOptions.isVoicesSelected();
+        hasPerformances = htmlOptions.isPerformancesSelected();
+        if (!$assertionsDisabled && frame == null)
+        {
+            throw new AssertionError();
+        }
+
+        if (!$assertionsDisabled && currentFile == null)
+        {
+            throw new AssertionError();
+        }
+
+        if (!$assertionsDisabled && currentDirectory == null)
+        {
+            throw new AssertionError();
+        }
+        boolean flag;
+        int i;
+        JFileChooser jfilechooser = new JFileChooser();
+        jfilechooser.addChoosableFileFilter(new HtmlFileFilter());
+        jfilechooser.setDialogTitle("Select Output HTML File");
+        if (currentDirectory != null)
+            {
+                jfilechooser.setCurrentDirectory(currentDirectory);
+            }
+            // The suggested name swaps the last extension for .html: "bank.syx" gives "bank.html".
+            outputFileName = currentFile.getName();
+            if ((i = outputFileName.lastIndexOf('.')) != -1)
+            {
+                outputFileName = outputFileName.substring(0, i) + ".html";
+            } else
+            {
+                outputFileName = outputFileName + ".html";
+            }
+            jfilechooser.setSelectedFile(new File(outputFileName));
+            flag = false;
+            // 0 is JFileChooser.APPROVE_OPTION; cancelling writes nothing.
+            if (jfilechooser.showSaveDialog(frame) == 0)
+            {
+                outputFileName = jfilechooser.getSelectedFile().getAbsolutePath();
+
+                // Names ending in .htm or .html are kept; any other gets .htm, so "list" becomes
+                // "list.htm".
+                if (!outputFileName.endsWith(".htm") && !outputFileName.endsWith(".html"))
+                {
+                    outputFileName += ".htm";
+                }
+                flag = true;
+            }
+            if (flag == true)
+            {
+                try
+                {
+                    outputStream = new FileOutputStream(outputFileName);
+                    out = new PrintStream(outputStream);
+                }
+                catch(IOException ioexception)
+                {
+                    ErrorReporter.report("Application Error", ioexception);
+                }
+
+                File file = currentFile;
+                if (!$assertionsDisabled && file == null)
+                {
+                    throw new AssertionError();
+                } else
+                {
+                    out.println("<HTML>");
+                    out.println("<HEAD>");
+                    out.println("  <TITLE>FS1R File Listing</TITLE>");
+                    out.println("</HEAD>");
+                    out.println("<BODY>");
+                    // The heading shows the path of the loaded synth file, not the output file.
+                    out.println("<H1>FS1R Synthesiser Listing of \"" + file.getAbsolutePath() + "\"</H1>");
+                    out.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; the Java FS1R librarian brought to you by ");
+                    out.println("<A HREF=\"http://www.patchworks.example\"><B>Patchworks</B></A></I></SMALL>");
+                    out.println("<P><HR><P>");
+                    out.println("<H2><B>Index</B></H2><P><P>");
+                    if (hasVoices)
+                    {
+                        // These href targets must match the NAME anchors written in
+                        // writeVoiceIndex and writePerformanceIndex.
+                        out.println("<LI><A HREF=\"#VOICES\">Voices </A>");
+                    }
+                    if (hasPerformances)
+                    {
+                        out.println("<LI><A HREF=\"#PERFORMANCES\">Performances </A>");
+                    }
+                    out.println("</UL><P><HR><P>");
+                    // Tables follow the same order as the index links.
+                    if (hasVoices)
+                    {
+                        writeVoiceIndex(synth);
+                    }
+                    if (hasPerformances)
+                    {
+                        writePerformanceIndex(synth);
+                    }
+                    out.println("<SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; the Java FS1R librarian brought to you by ");
+                    out.println("<A HREF=\"http://www.patchworks.example\"><B>Patchworks</B></A></I></SMALL>");
+                    out.println("</BODY>");
+                    out.println("</HTML>");
+                    out.close();
+                    return;
+                }
+            }
+    }
+
+    /**
+     * One row per stored performance: number text, category and name.
+     */
+    private void writePerformanceIndex(Fs1rSynth synth)
+    {
+        if (!$assertionsDisabled && synth == null)
+        {
+            throw new AssertionError();
+        }
+
+        // This anchor is the target of the index link "#PERFORMANCES".
+        out.println("<CAPTION ALIGN=LEFT><A NAME=\"PERFORMANCES\"><B>Performance Index/Overview</B></A></CAPTION><P>");
+
+        out.println("<TABLE BORDER=1 BGCOLOR=#E0E0E0 BORDERCOLORLIGHT=black BORDERCOLORDARK=white CELLSPACING=3 CELLPADDING=6>");
+        out.print("<TR>");
+        out.print("<TD>");
+        out.print("<B> Number </B>");
+        out.print("</TD>");
+        out.print("<TD>");
+        out.print("<B> Category </B>");
+        out.print("</TD>");
+        out.print("<TD>");
+        out.print("<B> Name </B>");
+        out.print("</TD>");
+        out.println("</TR>");
+        for (int j = 0; j < synth.getPerformances().getCount(); j++)
+        {
+            Performance performance = synth.getPerformances().get(j);
+            out.print("<TR>");
+            out.print("<TD>" + performance.getNumberText() + "</TD>");
+            out.print("<TD> " + performance.getCategory() + " </TD>");
+            out.print("<TD>" + performance.getName() + "</TD>");
+            out.println("</TR>");
+        }
+
+        out.println("</TABLE>");
+        out.println("<P><HR><P>");
+    }
+
+    private void writeVoiceIndex(Fs1rSynth synth)
+    {
+        if (!$assertionsDisabled && synth == null)
+        {
+            throw new AssertionError();
+        }
+
+        out.println("<CAPTION ALIGN=LEFT><A NAME=\"VOICES\"><B>Voice Index/Overview</B></A></CAPTION><P>");
+
+        out.println("<TABLE BORDER=1 BGCOLOR=#E0E0E0 BORDERCOLORLIGHT=black BORDERCOLORDARK=white CELLSPACING=3 CELLPADDING=6>");
+        out.print("<TR>");
+        out.print("<TD>");
+        out.print("<B> Number </B>");
+        out.print("</TD>");
+        out.print("<TD>");
+        out.print("<B> Category </B>");
+        out.print("</TD>");
+        out.print("<TD>");
+        out.print("<B> Name </B>");
+        out.print("</TD>");
+        out.println("</TR>");
+
+        // Always 128 rows, so getVoices().get must return a voice for indexes 0 to 127.
+        for (int j = 0; j < 128; j++)
+        {
+            Voice voice = synth.getVoices().get(j);
+            out.print("<TR>");
+            out.print("<TD>" + voice.getNumberText() + "</TD>");
+            out.print("<TD> " + voice.getCategory() + " </TD>");
+            out.print("<TD>" + voice.getName() + "</TD>");
+            out.println("</TR>");
+        }
+
+        out.println("</TABLE>");
+        out.println("<P><HR><P>");
+    }
+}

@@ -1,0 +1,318 @@
+package aldeNix.export;
+
+import common.ErrorReporter;
+import common.Messages;
+import common.ReferenceList;
+
+import aldeNix.Fs1rSynth;
+
+import app.performance.Performance;
+import app.preset.PresetPerformances;
+import app.preset.PresetVoices;
+import app.voice.Voice;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.ProgressMonitor;
+
+/**
+ * Writes Cubase patch-script text files that list FS1R voice and performance names. It covers
+ * either one loaded file or a master list of referenced files. Every write method prints to the
+ * shared out stream, which must be open first.
+ */
+public class PatchListExporter {
+
+    private String     outputFileName = null;
+    /**
+     * Package-visible so MasterListTask can open its own file and drive the write methods through
+     * it.
+     */
+    FileOutputStream outputStream = null;
+    PrintStream      out = null;
+    /**
+     * Bank labels by index. writePresetVoices reads all 11; writePresetPerformances reads only the
+     * first 3.
+     */
+    private String[] bankNames = {"PA","PB","PC","PD","PE","PF","PG","PH","PI","PJ","PK"};
+
+    /**
+     * True when assertions are off for this class; every null check below then does nothing.
+     */
+    private static final boolean $assertionsDisabled = !aldeNix.export.PatchListExporter.class.desiredAssertionStatus();
+
+    public final void exportPatchScript(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
+    {
+        if (!$assertionsDisabled && frame == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && synth == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && currentFile == null)
+        {
+            throw new AssertionError();
+        }
+        if (!$assertionsDisabled && currentDirectory == null)
+        {
+            throw new AssertionError();
+        }
+
+        if (!$assertionsDisabled && frame == null)
+        {
+            throw new AssertionError();
+        }
+
+        if (!$assertionsDisabled && currentFile == null)
+        {
+            throw new AssertionError();
+        }
+
+        if (!$assertionsDisabled && currentDirectory == null)
+        {
+            throw new AssertionError();
+        }
+        boolean flag;
+        int i;
+        JFileChooser jfilechooser = new JFileChooser();
+        jfilechooser.addChoosableFileFilter(new PatchScriptFileFilter());
+        jfilechooser.setDialogTitle("Select Output Cubase Patch Script File");
+        if (currentDirectory != null)
+            {
+                jfilechooser.setCurrentDirectory(currentDirectory);
+            }
+            // The suggested name swaps the last extension for .txt: "my.bank.syx" gives
+            // "my.bank.txt", and "bank" gives "bank.txt".
+            outputFileName = currentFile.getName();
+            if ((i = outputFileName.lastIndexOf('.')) != -1)
+            {
+                outputFileName = outputFileName.substring(0, i) + ".txt";
+            } else
+            {
+                outputFileName = outputFileName + ".txt";
+            }
+            jfilechooser.setSelectedFile(new File(outputFileName));
+            flag = false;
+            // 0 is JFileChooser.APPROVE_OPTION; cancelling the dialog writes nothing.
+            if (jfilechooser.showSaveDialog(frame) == 0)
+            {
+                outputFileName = jfilechooser.getSelectedFile().getAbsolutePath();
+
+                // A typed name without .txt gets it appended, so "list" becomes "list.txt".
+                if (!outputFileName.endsWith(".txt"))
+                {
+                    outputFileName += ".txt";
+                }
+                flag = true;
+            }
+            if (flag == true)
+            {
+                try
+                {
+                    outputStream = new FileOutputStream(outputFileName);
+                    out = new PrintStream(outputStream);
+                }
+                catch(IOException ioexception)
+                {
+                    ErrorReporter.report("Application Error", ioexception);
+                }
+                // This order is the script layout: header, voices, performances, then the closing
+                // [end] tag.
+                writeHeader(currentFile.getName());
+                writeVoices(synth, 1);
+                writePerformances(synth, 1);
+                writeEnd();
+                out.close();
+            }
+    }
+
+    final void writeEnd()
+    {
+        out.println();
+        out.println("[end]");
+    }
+
+    final void writeHeader(String filename)
+    {
+        out.println("[cubase parse file]");
+        out.println("[parser version 0001]");
+        out.println();
+
+        out.println("[creators first name]Jane");
+        out.println("[creators last name]Doe");
+
+        out.println("[device manufacturer]Yamaha");
+        out.println("[device name]FS1R - " + filename);
+        out.println("[script name]FS1R - " + filename);
+        out.println("[script version]version 1.00");
+        out.println();
+        out.println("[define patchnames]");
+        out.println("[mode] Yamaha FS1R Patches");
+    }
+
+    public final void exportMasterList(Component frame, String fileDirectory, boolean presetData)
+    {
+        Vector vector = ReferenceList.getReferences();
+        // Progress runs from 0 to the number of referenced files, one step per file.
+        ProgressMonitor progressmonitor = new ProgressMonitor(frame, "Writing Data to the FS1R Master Patch List. Please Wait ...", "", 0, vector.size());
+        try
+        {
+            progressmonitor.setProgress(0);
+            // Zero delays make the monitor appear at once.
+            progressmonitor.setMillisToDecideToPopup(0);
+            progressmonitor.setMillisToPopup(0);
+            // The writing happens in MasterListTask, so this catch covers only building and
+            // starting it.
+            MasterListTask masterlisttask = new MasterListTask(this, frame, fileDirectory, presetData, progressmonitor, vector, frame);
+            masterlisttask.start();
+        }
+        catch(Exception exception)
+        {
+            ErrorReporter.report("Application Error", exception);
+            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getApplicationName() + " Error", 0);
+        }
+    }
+
+    /**
+     * Writes "[g<bankOffset>] Performances", then one entry per stored performance, one level
+     * deeper. For example, bankOffset 1 gives "[g1]" with entries "[p2, ...]".
+     */
+    final void writePerformances(Fs1rSynth synth, int bankOffset)
+    {
+        String s_bankNb = Integer.toString(bankOffset);
+        out.println();
+        out.println("[g" + s_bankNb + "] Performances");
+        for (int perf = 0; perf < synth.getPerformances().getCount(); perf++)
+        {
+            Performance performance = synth.getPerformances().get(perf);
+            int bankNumber = bankOffset;
+            Performance perf_enum = performance;
+            if (!$assertionsDisabled && perf_enum == null)
+            {
+                throw new AssertionError();
+            }
+            String s_bank = Integer.toString(bankNumber + 1);
+            int patch_nb = perf_enum.getPatchNumber();
+            StringBuffer buffer = new StringBuffer(50);
+            // Right-aligns the number to three characters: 7 gives "  7", 42 gives " 42", 100
+            // stays "100". Numbers above 999 are not padded.
+            if (patch_nb < 10)
+            {
+                buffer.append(" ");
+            }
+            if (patch_nb < 100)
+            {
+                buffer.append(" ");
+            }
+            buffer.append(patch_nb);
+            out.println("[p" + s_bank + ", " + buffer + ", 8128] " + perf_enum.getName());
+        }
+    }
+
+    /**
+     * Fixed levels g1, g2 and p3, with 128 entries in each of banks PA to PC.
+     */
+    final void writePresetPerformances()
+    {
+        out.println("[g1] Preset Performances");
+        for (int bankIndex = 0; bankIndex < 3; bankIndex++)
+        {
+            out.println("[g2] Preset Performance Bank " + bankNames[bankIndex]);
+            for (int number = 0; number < 128; number++)
+            {
+                int bankNumber2 = bankIndex;
+                int patchNumber = number;
+                PatchListExporter patchlistexporter = this;
+                // Rises by one per bank: PA gives 8129, PC gives 8131.
+                Integer bags = bankNumber2 + 8129;
+                StringBuffer buffer = new StringBuffer(50);
+                if (patchNumber < 10)
+                {
+                    buffer.append(" ");
+                }
+                if (patchNumber < 100)
+                {
+                    buffer.append(" ");
+                }
+                buffer.append(patchNumber);
+                patchlistexporter.out.println("[p3, " + buffer + ", " + bags + "] " + PresetPerformances.getCategory(63, bankNumber2 + 65, patchNumber) + ":" + PresetPerformances.getName(63, bankNumber2 + 65, patchNumber));
+            }
+        }
+    }
+
+    /**
+     * All 11 banks, PA to PK, with 128 entries each and the same layout as the preset
+     * performances.
+     */
+    final void writePresetVoices()
+    {
+        out.println("[g1] Preset Voices");
+        for (int bankIndex = 0; bankIndex < 11; bankIndex++)
+        {
+            out.println("[g2] Preset Voice Bank " + bankNames[bankIndex]);
+
+            for (int number = 0; number < 128; number++)
+            {
+                int bankNumber2 = bankIndex;
+                int patchNumber = number;
+                PatchListExporter patchlistexporter = this;
+                // PA gives 8065, PK gives 8075.
+                Integer bags = bankNumber2 + 8065;
+                StringBuffer buffer = new StringBuffer(50);
+                if (patchNumber < 10)
+                {
+                    buffer.append(" ");
+                }
+                if (patchNumber < 100)
+                {
+                    buffer.append(" ");
+                }
+                buffer.append(patchNumber);
+                patchlistexporter.out.println("[p3, " + buffer + ", " + bags + "] " + PresetVoices.getCategory(63, bankNumber2 + 2, patchNumber) + ":" + PresetVoices.getName(63, bankNumber2 + 2, patchNumber));
+            }
+        }
+    }
+
+    /**
+     * Always 128 entries, so getVoices().get must return a voice for indexes 0 to 127. As with
+     * performances, entries sit at level bankNumber + 1.
+     */
+    final void writeVoices(Fs1rSynth synth, int bankNumber)
+    {
+        String s_bankNumber = Integer.toString(bankNumber);
+        out.println();
+        out.println("[g" + s_bankNumber + "] Voices");
+        for (int patchNumber = 0; patchNumber < 128; patchNumber++)
+        {
+            Voice voice = synth.getVoices().get(patchNumber);
+            int bankNumber1 = bankNumber;
+            Voice voice_enum = voice;
+            if (!$assertionsDisabled && voice_enum == null)
+            {
+                throw new AssertionError();
+            }
+            String s = Integer.toString(bankNumber1 + 1);
+            int patch_nb = voice_enum.getPatchNumber();
+            StringBuffer buffer = new StringBuffer(50);
+            if (patch_nb < 10)
+            {
+                buffer.append(" ");
+            }
+            if (patch_nb < 100)
+            {
+                buffer.append(" ");
+            }
+            buffer.append(patch_nb);
+            out.println("[p" + s + ", " + buffer + ", 8064] " + voice_enum.getName());
+        }
+    }
+};
