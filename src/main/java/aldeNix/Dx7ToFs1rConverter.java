@@ -4,15 +4,15 @@ import common.BackgroundTask;
 import common.DataFormat;
 import common.Messages;
 import common.SysexChecker;
-import common.Log;
+import common.ErrorLog;
 import common.synth.GlobalFlags;
 import common.synth.midi.SynthLink;
 
 import app.performance.Performance;
 import app.voice.Voice;
 
-import dx7.block.Block;
-import dx7.operator.OperatorItem;
+import model.voice.Block;
+import model.performance.OperatorItem;
 
 import dx7.sequence.io.Dx7SequenceReader;
 
@@ -61,7 +61,7 @@ final class Dx7ToFs1rConverter extends BackgroundTask
      * Run
      */
     @Override
-    public final void runConversion()
+    public final void doWork()
       {
         // Read File
         ProgressMonitor dialog = null;
@@ -109,16 +109,16 @@ final class Dx7ToFs1rConverter extends BackgroundTask
             // Open Progress Dialog
             SynthLink.beginTransfer();
             dialog = new ProgressMonitor(
-                this.dialogParent, "Converting DX7 to FS1R Format. Please Wait ...",  "", 0, document.getBlocks().size());
+                this.dialogParent, "Converting DX7 to FS1R Format. Please Wait ...",  "", 0, document.getBank().size());
             dialog.setProgress(0);
             dialog.setMillisToDecideToPopup(0);
             dialog.setMillisToPopup(0);
 
             // Transmit blocks
-            for (int n=0; n<document.getBlocks().size(); ++n)
+            for (int n=0; n<document.getBank().size(); ++n)
               {
                 // Update Progress
-                final Block block = document.getBlocks().getBlock(n);
+                final Block block = document.getBank().getBlock(n);
                 // The monitor maximum is the block count, and progress is set before each block.
                 dialog.setProgress(n);
                 dialog.setNote(block.toString());
@@ -127,7 +127,7 @@ final class Dx7ToFs1rConverter extends BackgroundTask
                 Fs1rSynth.sendDumpItem(block, reportErrors);
 
                 // Pause
-                Fs1rMidiTester.pause(100);
+                SynthLink.pause(100);
 
                 // Read Voice
                 Voice voice = this.owner.readVoice(0, 0);
@@ -137,22 +137,22 @@ final class Dx7ToFs1rConverter extends BackgroundTask
               }
 
             // Performances
-            if (document.hasOperatorItems())
+            if (document.hasOperators())
               {
                 // Operator items take precedence. Otherwise each block goes to the performance of
                 // the same index, so the bank needs that many entries.
-                for (int n=0; n<document.getOperatorItems().size(); ++n)
+                for (int n=0; n<document.getOperators().size(); ++n)
                   {
-                    final OperatorItem item = document.getOperatorItems().getOperatorItem(n);
+                    final OperatorItem item = document.getOperators().getOperator(n);
                     final Performance perf = this.owner.performances.getPerformance(n);
                     perf.setData(item);
                   }
               }
             else
               {
-                for (int n=0; n<document.getBlocks().size(); ++n)
+                for (int n=0; n<document.getBank().size(); ++n)
                   {
-                    final Block data = document.getBlocks().getBlock(n);
+                    final Block data = document.getBank().getBlock(n);
                     final Performance nextPerf = this.owner.performances.getPerformance(n);
                     nextPerf.setData(data);
                   }
@@ -164,8 +164,8 @@ final class Dx7ToFs1rConverter extends BackgroundTask
         catch (final Exception e)
           {
             // Any failure stops the conversion with one dialog; entries stored before it remain.
-            Log.log("Application Error", e);
-            JOptionPane.showMessageDialog(this.dialogParent, e.getMessage(), Messages.getAppName()+" Error", JOptionPane.ERROR_MESSAGE );
+            ErrorLog.log("Application Error", e);
+            JOptionPane.showMessageDialog(this.dialogParent, e.getMessage(), Messages.getProductName()+" Error", JOptionPane.ERROR_MESSAGE );
           }
         finally
           {

@@ -25,7 +25,7 @@ import app.voice.Voice;
 import app.voice.VoiceBank;
 
 import common.DataFormat;
-import common.Log;
+import common.ErrorLog;
 import common.Messages;
 import common.Platform;
 import common.Selection;
@@ -40,7 +40,7 @@ import common.synth.midi.SendRequest;
 import common.synth.midi.SynthLink;
 import common.synth.midi.SysexException;
 
-import dx7.block.Block;
+import model.voice.Block;
 
 import bankmap.BankMap;
 import bankmap.PerformanceMap;
@@ -147,7 +147,7 @@ public class Fs1rSynth extends Synth
                 // Banks are matched by type, not position. initVoices and initPerformances find
                 // the fields already set, so they append blank entries to the container's banks
                 // instead of creating new ones.
-                final Operator op = this.bankContainer.getItem(n);
+                final Operator op = this.bankContainer.get(n);
                 if (op instanceof VoiceBank)
                   {
                     this.voices = (VoiceBank)op;
@@ -341,7 +341,7 @@ public class Fs1rSynth extends Synth
                 // one.
                 m.setProgress(n);
                 final Operator item = (Operator)items[n];
-                if (GlobalFlags.logTransmissions) Log.log("Transmitting to Memory "+item.getTypeName()+" "+item.getNumber());
+                if (GlobalFlags.logTransmissions) ErrorLog.log("Transmitting to Memory "+item.getTypeName()+" "+item.getNumber());
 
                 // Send Item
                 try
@@ -373,8 +373,8 @@ public class Fs1rSynth extends Synth
                   {
                     // The first failing item ends the whole transfer after one dialog. Items
                     // already written stay written.
-                    Log.log("Application Error", e);
-                    JOptionPane.showMessageDialog(parentView, e.getMessage(), Messages.getAppName()+" Error", JOptionPane.ERROR_MESSAGE );
+                    ErrorLog.log("Application Error", e);
+                    JOptionPane.showMessageDialog(parentView, e.getMessage(), Messages.getProductName()+" Error", JOptionPane.ERROR_MESSAGE );
                     break;
                   }
               }
@@ -382,8 +382,8 @@ public class Fs1rSynth extends Synth
         catch (final Exception e)
           {
             // Catches failures in opening the port or creating the monitor.
-            Log.log("Application Error", e);
-            JOptionPane.showMessageDialog(parentView, e.getMessage(), Messages.getAppName()+" Error", JOptionPane.ERROR_MESSAGE );
+            ErrorLog.log("Application Error", e);
+            JOptionPane.showMessageDialog(parentView, e.getMessage(), Messages.getProductName()+" Error", JOptionPane.ERROR_MESSAGE );
           }
         finally
           {
@@ -891,7 +891,7 @@ public class Fs1rSynth extends Synth
           op = this;
         for (int l=0; l<op.size(); ++l)
           {
-            final Operator item = op.getItem(l);
+            final Operator item = op.get(l);
             if (item instanceof VoiceBank)
               {
                 this.voices = (VoiceBank)item;
@@ -939,12 +939,12 @@ public class Fs1rSynth extends Synth
             parameterWriter.write();
             // Parameter writes happen only when reportErrors is set, with a 100 ms gap before the
             // checksum write.
-            Fs1rMidiTester.pause(100);
+            SynthLink.pause(100);
           }
         ChecksumWriter checksumWriter = new ChecksumWriter(block);
         checksumWriter.write();
         // Every block ends with a checksum write and a 100 ms pause.
-        Fs1rMidiTester.pause(100);
+        SynthLink.pause(100);
       }
     
     /**

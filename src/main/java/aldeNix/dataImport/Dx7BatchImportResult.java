@@ -1,21 +1,21 @@
 package aldeNix.dataImport;
 
-import common.AppInfo;
-import common.DxBulkReader;
+import common.Messages;
+import common.SysexChecker;
 import common.ErrorLog;
-import common.FileFormat;
-import common.synth.midi.MidiTransfer;
+import common.DataFormat;
+import common.synth.midi.SynthLink;
 
 import app.sysex.Fs1rMidiTester;
 
 import alveVio.Document;
 import alveVio.transfer.DxFileHandler;
 
-import dx7.operator.OperatorItem;
-import dx7.voice.Block;
+import model.performance.OperatorItem;
+import model.voice.Block;
 import dx7.sysex.midiquest.SysexMidiQuestHandler;
 
-import fs1r.performance.Performance;
+import app.performance.Performance;
 
 import app.voice.Voice;
 
@@ -149,7 +149,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 				{
 					// begin/end are paired. The finally block runs end() even when a file throws
 					// or the loop returns on abort.
-					MidiTransfer.begin();
+					SynthLink.beginTransfer();
 					
 					for (Iterator i = files.iterator(); i.hasNext();)
 					{
@@ -185,7 +185,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 							
 							//----------------------------------------------------------------------------------
 							// Determine if it is a DX7 Bulk File
-							else if (DxBulkReader.isDxBulkFile(file))
+							else if (SysexChecker.isDxSysex(file))
 							{
 								supportedFile = true;
 								
@@ -237,11 +237,11 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 					// Any exception here ends the remaining files. The summary is still shown
 					// afterwards.
 					ErrorLog.log("Application Error", e);
-					JOptionPane.showMessageDialog(parent, e.getMessage(), AppInfo.getAppName() + " Error", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(parent, e.getMessage(), Messages.getProductName() + " Error", JOptionPane.ERROR_MESSAGE);
 				}
 				finally
 				{
-					MidiTransfer.end();
+					SynthLink.endTransfer();
 				}
 				
 				if (createLogFile)
@@ -345,7 +345,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 		Document document = null;
 		boolean hasBlock = false;
 		
-		Fs1rSynth destinationSynth = new Fs1rSynth(destinationFile, FileFormat.FS1R_SYX);
+		Fs1rSynth destinationSynth = new Fs1rSynth(destinationFile, DataFormat.FS1R_SYX);
 		
 		try
 		{
@@ -353,7 +353,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			// Determine what kind of file has been selected for import
 			if (DxFileHandler.isSupportedFile(sourceFile))
 			{
-				document = new Document(sourceFile, FileFormat.SYX, true, true, false);
+				document = new Document(sourceFile, DataFormat.SYX, true, true, false);
 				
 				//----------------------------------------------------------------------------------
 				// Read and parse the SYSEX file
@@ -366,9 +366,9 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			
 			//----------------------------------------------------------------------------------
 			// Determine if it is a DX7 Bulk File
-			else if (DxBulkReader.isDxBulkFile(sourceFile))
+			else if (SysexChecker.isDxSysex(sourceFile))
 			{
-				document = new Document(sourceFile, FileFormat.SYX, true, true, false);
+				document = new Document(sourceFile, DataFormat.SYX, true, true, false);
 				
 				//----------------------------------------------------------------------------------
 				// Read and parse the bulk file
@@ -382,7 +382,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			// Determine if it is a MIDI Quest Bulk File
 			else if (SysexMidiQuestHandler.isMidiQuestFile(sourceFile))
 			{
-				document = new Document(sourceFile, FileFormat.DX7_SQ, true, false, false);
+				document = new Document(sourceFile, DataFormat.DX7_SQ, true, false, false);
 				
 				//----------------------------------------------------------------------------------
 				// Read and parse the file using a SysexMidiQuestHandler object
@@ -422,12 +422,12 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 		
 		//----------------------------------------------------------------------------------
 		// Loop through the source voices
-		int voiceCount = document.getVoiceBlocks().getCount();
+		int voiceCount = document.getBank().size();
 		for (int ndx = 0; ndx < voiceCount; ndx++)
 		{
 			if (running)
 			{
-				Block sourceBlock = document.getVoiceBlocks().getItem(ndx);
+				Block sourceBlock = document.getBank().getBlock(ndx);
 				
 				// Update progress bar text
 				String voiceName = sourceBlock.toString();
@@ -447,7 +447,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 						
 						// This gives the synth time to take the dump before the voice is read
 						// back.
-						Fs1rMidiTester.delay(100);
+						SynthLink.pause(100);
 						
 						// Read the voice and store it in the destination file
 						Voice voice = destinationSynth.readVoice(0, 0);
@@ -479,23 +479,23 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 		
 		//----------------------------------------------------------------------------------
 		// Loop through the source configurations
-		if (document.hasOperatorItems())
+		if (document.hasOperators())
 		{
 			// Performance i is filled from source item i.
-			for (int ndx = 0; ndx < document.getOperatorItems().getCount(); ndx++)
+			for (int ndx = 0; ndx < document.getOperators().size(); ndx++)
 			{
-				OperatorItem operatorItem = document.getOperatorItems().getItem(ndx);
-				Performance performance = destinationSynth.getPerformances().getItem(ndx);
-				performance.copyOperatorItem(operatorItem);
+				OperatorItem operatorItem = document.getOperators().getOperator(ndx);
+				Performance performance = destinationSynth.getPerformances().getPerformance(ndx);
+				performance.setData(operatorItem);
 			}
 		}
 		else
 		{
-			for (int ndx = 0; ndx < document.getVoiceBlocks().getCount(); ndx++)
+			for (int ndx = 0; ndx < document.getBank().size(); ndx++)
 			{
-				Block block = document.getVoiceBlocks().getItem(ndx);
-				Performance performance = destinationSynth.getPerformances().getItem(ndx);
-				performance.copyBlock(block);
+				Block block = document.getBank().getBlock(ndx);
+				Performance performance = destinationSynth.getPerformances().getPerformance(ndx);
+				performance.setData(block);
 			}
 		}
 		

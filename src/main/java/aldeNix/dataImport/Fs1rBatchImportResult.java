@@ -1,7 +1,7 @@
 package aldeNix.dataImport;
 
 import common.ErrorLog;
-import common.FileFormat;
+import common.DataFormat;
 import common.synth.device.SynthDevice;
 
 import aldeNix.AldeNix;
@@ -9,7 +9,7 @@ import aldeNix.Fs1rSynth;
 
 import app.voice.Voice;
 
-import fs1r.performance.Performance;
+import app.performance.Performance;
 
 import library.LibraryImporter;
 
@@ -163,15 +163,15 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 					{
 						File file = (File) i.next();
 						// EMPTY marks a file that is not recognised as an FS1R format.
-						FileFormat format = FileFormat.EMPTY;
+						DataFormat format = DataFormat.EMPTY;
 						String line = "";
 						
 						//----------------------------------------------------------------------------------
 						// Determine the type of the file
 						format = Fs1rSynth.detectFormat(file);
-						if (format != FileFormat.EMPTY)
+						if (format != DataFormat.EMPTY)
 						{
-							line = " -- is an FS1R " + FileFormat.getDescription(format);
+							line = " -- is an FS1R " + format.getDescription();
 						}
 						else
 						{
@@ -195,7 +195,7 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 						
 						//----------------------------------------------------------------------------------
 						// Import the file
-						if (format != FileFormat.EMPTY)
+						if (format != DataFormat.EMPTY)
 						{
 							// This counts recognised files, including ones later skipped as
 							// already imported.
@@ -308,7 +308,7 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 	private void importFile(
 			AldeNix factory, 
 			File file,
-			FileFormat format,
+			DataFormat format,
 			boolean createLogFile,
 			boolean ignoreFileErrors,
 			boolean promptForAuthor,
@@ -366,21 +366,21 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 				// Count the voices and configurations
 				if (synth.hasVoices())
 				{
-					count += synth.getVoices().getCount();
+					count += synth.getVoices().size();
 				}
 				
 				if (synth.hasPerformances())
 				{
-					count += synth.getPerformances().getCount();
+					count += synth.getPerformances().size();
 				}
 				
 				//----------------------------------------------------------------------------------
 				// Loop through the voices and import them into the library
 				if (synth.hasVoices())
 				{
-					for (ndx = 0; ndx < synth.getVoices().getCount(); ndx++)
+					for (ndx = 0; ndx < synth.getVoices().size(); ndx++)
 					{
-						voice = synth.getVoices().getItem(ndx);
+						voice = synth.getVoices().getVoice(ndx);
 						updateProgress(voice.getName(), counter, count);
 						importer.importVoice(factory, voice, promptForAuthor, duplicateAction, duplicateNameAction);
 						counter++;
@@ -391,9 +391,9 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 				// Loop through the configurations and import them into the library
 				if (synth.hasPerformances())
 				{
-					for (ndx = 0; ndx < synth.getPerformances().getCount(); ndx++)
+					for (ndx = 0; ndx < synth.getPerformances().size(); ndx++)
 					{
-						configuration = synth.getPerformances().getItem(ndx);
+						configuration = synth.getPerformances().getPerformance(ndx);
 						updateProgress(configuration.getName(), counter, count);
 						importer.importPerformance(factory, configuration, promptForAuthor, duplicateAction, duplicateNameAction);
 						counter++;

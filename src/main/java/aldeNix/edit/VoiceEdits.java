@@ -185,7 +185,7 @@ public class VoiceEdits extends VoiceEditBase {
 				// afterwards to remap performances.
 				Operator[] oldList = voice.getParent().toArray();
 				VoiceEdits.addTransferEdit(operation, clipboard, voice, ce);
-				if (ClipboardUtil.isSource(parent.getOwner())) {
+				if (ClipboardUtil.isSameDocument(parent.getOwner())) {
 					if (operation == DnDConstants.ACTION_MOVE) {
 						VoiceEdits.moveVoiceEdit((Fs1rSynth) parent.getOwner(), ce, oldList, voice.getParent().toArray());
 					}
@@ -262,7 +262,7 @@ public class VoiceEdits extends VoiceEditBase {
 
 	public static boolean canPasteInto(Fs1rSynth ss, Object selected) {
 		// never paste back into the synth the clipboard came from.
-		if (ClipboardUtil.isSource(ss)) {
+		if (ClipboardUtil.isSameDocument(ss)) {
 
 			return false;
 		}
@@ -277,7 +277,7 @@ public class VoiceEdits extends VoiceEditBase {
 			// expects the clipboard to hold a VoiceMap.
 			VoiceMap op = (VoiceMap) ClipboardUtil.getContent();
 			int index = ((Voice) selected).getIndex();
-			if (ClipboardUtil.isSource(ss)) {
+			if (ClipboardUtil.isSameDocument(ss)) {
 
 				// a drop inside the selected range itself is rejected.
 				if (index >= op.getFirstIndex() && index <= op.getLastIndex()) {
@@ -306,7 +306,7 @@ public class VoiceEdits extends VoiceEditBase {
 
 	public static boolean canDropInto(Fs1rSynth ss, Object selected, int id) {
 		if (selected instanceof Voice) {
-			if (ClipboardUtil.isSource(ss)) {
+			if (ClipboardUtil.isSameDocument(ss)) {
 				// a voice cannot be dropped onto itself.
 				if (selected == ClipboardUtil.getContent()) {
 					return false;
@@ -315,7 +315,7 @@ public class VoiceEdits extends VoiceEditBase {
 			return true;
 		} else if (selected instanceof PartRoute) {
 			// part routes are accepted only from the same synth, and never as a move.
-			if (!ClipboardUtil.isSource(ss)) {
+			if (!ClipboardUtil.isSameDocument(ss)) {
 				return false;
 			}
 			if (id == DnDConstants.ACTION_MOVE) {
@@ -335,7 +335,7 @@ public class VoiceEdits extends VoiceEditBase {
 		Operator[] b = target.getParent().toArray();
 		addTransferEdit(operation, newOps, target, ce);
 		//	a move inside the source synth also remaps its performances
-		if (ClipboardUtil.isSource(target.getOwner())) {
+		if (ClipboardUtil.isSameDocument(target.getOwner())) {
 			if (operation == DnDConstants.ACTION_MOVE) {
 				moveVoiceEdit((Fs1rSynth) target.getOwner(), ce, b, target.getParent().toArray());
 			}

@@ -1,6 +1,6 @@
 package aldeNix.export;
 
-import common.ErrorReporter;
+import common.ErrorLog;
 import common.Messages;
 
 import aldeNix.dialog.ExportOptionsDialog;
@@ -122,7 +122,7 @@ public class HtmlExporter {
                 }
                 catch(IOException ioexception)
                 {
-                    ErrorReporter.report("Application Error", ioexception);
+                    ErrorLog.report("Application Error", ioexception);
                 }
 
                 File file = currentFile;
@@ -138,7 +138,7 @@ public class HtmlExporter {
                     out.println("<BODY>");
                     // The heading shows the path of the loaded synth file, not the output file.
                     out.println("<H1>FS1R Synthesiser Listing of \"" + file.getAbsolutePath() + "\"</H1>");
-                    out.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; the Java FS1R librarian brought to you by ");
+                    out.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getProductName() + "</B>; the Java FS1R librarian brought to you by ");
                     out.println("<A HREF=\"http://www.patchworks.example\"><B>Patchworks</B></A></I></SMALL>");
                     out.println("<P><HR><P>");
                     out.println("<H2><B>Index</B></H2><P><P>");
@@ -162,7 +162,7 @@ public class HtmlExporter {
                     {
                         writePerformanceIndex(synth);
                     }
-                    out.println("<SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; the Java FS1R librarian brought to you by ");
+                    out.println("<SMALL><I>HTML Listing created by <B>" + Messages.getProductName() + "</B>; the Java FS1R librarian brought to you by ");
                     out.println("<A HREF=\"http://www.patchworks.example\"><B>Patchworks</B></A></I></SMALL>");
                     out.println("</BODY>");
                     out.println("</HTML>");
@@ -197,9 +197,9 @@ public class HtmlExporter {
         out.print("<B> Name </B>");
         out.print("</TD>");
         out.println("</TR>");
-        for (int j = 0; j < synth.getPerformances().getCount(); j++)
+        for (int j = 0; j < synth.getPerformances().size(); j++)
         {
-            Performance performance = synth.getPerformances().get(j);
+            Performance performance = synth.getPerformances().getPerformance(j);
             out.print("<TR>");
             out.print("<TD>" + performance.getNumberText() + "</TD>");
             out.print("<TD> " + performance.getCategory() + " </TD>");
@@ -236,7 +236,7 @@ public class HtmlExporter {
         // Always 128 rows, so getVoices().get must return a voice for indexes 0 to 127.
         for (int j = 0; j < 128; j++)
         {
-            Voice voice = synth.getVoices().get(j);
+            Voice voice = synth.getVoices().getVoice(j);
             out.print("<TR>");
             out.print("<TD>" + voice.getNumberText() + "</TD>");
             out.print("<TD> " + voice.getCategory() + " </TD>");

@@ -1,8 +1,8 @@
 package aldeNix.export;
 
 import common.BackgroundTask;
-import common.ErrorReporter;
-import common.Parameters;
+import common.ErrorLog;
+import common.DataFormat;
 import common.Reference;
 
 import aldeNix.Fs1rSynth;
@@ -52,7 +52,7 @@ final class MasterListTask extends BackgroundTask
         }
         catch (Exception exception)
         {
-            ErrorReporter.report("Application Error", exception);
+            ErrorLog.report("Application Error", exception);
         }
         exporter.writeHeader("Master Patch List");
         // Preset banks, when requested, precede the user files.
@@ -70,7 +70,7 @@ final class MasterListTask extends BackgroundTask
             // Set before each file loads, so progress counts files begun.
             monitor.setProgress(i);
             monitor.setNote(file1.getName());
-            Fs1rSynth synth = new Fs1rSynth(file1, Parameters.EMPTY);
+            Fs1rSynth synth = new Fs1rSynth(file1, DataFormat.EMPTY);
             try
             {
                 synth.loadFromFile(parent, true);
@@ -83,7 +83,7 @@ final class MasterListTask extends BackgroundTask
             {
                 // A file that fails is reported and the loop moves on. Any lines already written
                 // for it stay.
-                ErrorReporter.report("Application Error", exception1);
+                ErrorLog.report("Application Error", exception1);
             }
             // Checked after each file, so the current file completes.
             if (monitor.isCanceled())

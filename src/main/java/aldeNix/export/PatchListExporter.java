@@ -1,6 +1,6 @@
 package aldeNix.export;
 
-import common.ErrorReporter;
+import common.ErrorLog;
 import common.Messages;
 import common.ReferenceList;
 
@@ -123,7 +123,7 @@ public class PatchListExporter {
                 }
                 catch(IOException ioexception)
                 {
-                    ErrorReporter.report("Application Error", ioexception);
+                    ErrorLog.report("Application Error", ioexception);
                 }
                 // This order is the script layout: header, voices, performances, then the closing
                 // [end] tag.
@@ -177,8 +177,8 @@ public class PatchListExporter {
         }
         catch(Exception exception)
         {
-            ErrorReporter.report("Application Error", exception);
-            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getApplicationName() + " Error", 0);
+            ErrorLog.report("Application Error", exception);
+            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getProductName() + " Error", 0);
         }
     }
 
@@ -191,9 +191,9 @@ public class PatchListExporter {
         String s_bankNb = Integer.toString(bankOffset);
         out.println();
         out.println("[g" + s_bankNb + "] Performances");
-        for (int perf = 0; perf < synth.getPerformances().getCount(); perf++)
+        for (int perf = 0; perf < synth.getPerformances().size(); perf++)
         {
-            Performance performance = synth.getPerformances().get(perf);
+            Performance performance = synth.getPerformances().getPerformance(perf);
             int bankNumber = bankOffset;
             Performance perf_enum = performance;
             if (!$assertionsDisabled && perf_enum == null)
@@ -293,7 +293,7 @@ public class PatchListExporter {
         out.println("[g" + s_bankNumber + "] Voices");
         for (int patchNumber = 0; patchNumber < 128; patchNumber++)
         {
-            Voice voice = synth.getVoices().get(patchNumber);
+            Voice voice = synth.getVoices().getVoice(patchNumber);
             int bankNumber1 = bankNumber;
             Voice voice_enum = voice;
             if (!$assertionsDisabled && voice_enum == null)

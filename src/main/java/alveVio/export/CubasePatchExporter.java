@@ -5,6 +5,7 @@ import common.ErrorLog;
 import common.Messages;
 
 import alveVio.Document;
+import aldeNix.export.PatchScriptFileFilter;
 
 import model.performance.OperatorItem;
 import model.voice.Block;
@@ -57,12 +58,12 @@ public class CubasePatchExporter {
 
         // No dialog is shown and no file is written unless the document holds at least one voice
         // bank or performances.
-        if (document.hasVoiceBank1() || document.hasVoiceBank2() || document.hasPerformances()) {
+        if (document.hasFirstBank() || document.hasSecondBank() || document.hasOperators()) {
             boolean saveOk = false;
             File baseFile = sourceFile;
 
             final JFileChooser fileChooser = new JFileChooser();
-            fileChooser.addChoosableFileFilter(new CubaseScriptFileFilter());
+            fileChooser.addChoosableFileFilter(new PatchScriptFileFilter());
             fileChooser.setDialogTitle("Select Output Cubase Patch Script File");
             if (startDirectory != null) {
                 fileChooser.setCurrentDirectory(startDirectory);
@@ -115,15 +116,15 @@ public class CubasePatchExporter {
                 // only bank 2 gives 32..63, and both give 0..63. endIndex is exclusive.
                 int startIndex = 0;
                 int endIndex = 64;
-                if (!document.hasVoiceBank1()) {
+                if (!document.hasFirstBank()) {
                     startIndex = 32;
                 }
-                if (!document.hasVoiceBank2()) {
+                if (!document.hasSecondBank()) {
                     endIndex = 32;
                 }
 
                 // Write the voices if the bank is enabled within the document.
-                if (document.hasVoiceBank1() || document.hasVoiceBank2()) {
+                if (document.hasFirstBank() || document.hasSecondBank()) {
                     // Voices are written as group 1, so their patch lines carry "p2".
                     writeVoiceLines(document, startIndex, endIndex, 1);
                 }
@@ -194,12 +195,12 @@ public class CubasePatchExporter {
 
             final PatchListExportWorker editPatchesWorker
                     = new PatchListExportWorker(this, parent, tempFilePath, projectCollection, progressWidget, parent);
-            editPatchesWorker.launch();
+            editPatchesWorker.start();
         } catch (Exception e) {
             // Only exceptions thrown while building or launching the worker reach this handler.
             // Each one is logged and then shown to the user.
             ErrorLog.report("Application Error", e);
-            JOptionPane.showMessageDialog(parent, e.getMessage(), Messages.getApplicationName()
+            JOptionPane.showMessageDialog(parent, e.getMessage(), Messages.getProductName()
                     + " Error", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -218,8 +219,8 @@ public class CubasePatchExporter {
         printStream.println();
         printStream.println("[g" + bankIndexString + "] Performances");
 
-        for (int i = 0; i < document.getPerformanceBank().size(); i++) {
-            final OperatorItem currentItem = document.getPerformanceBank().get(i);
+        for (int i = 0; i < document.getOperators().size(); i++) {
+            final OperatorItem currentItem = document.getOperators().getOperator(i);
             assert currentItem != null;
 
             final int entryNumber = currentItem.getNumber();
@@ -251,7 +252,7 @@ public class CubasePatchExporter {
 
         // The voice bank must hold at least endIndex entries.
         for (int i = startIndex; i < endIndex; i++) {
-            final Block currentBlock = document.getVoiceBank().get(i);
+            final Block currentBlock = document.getBank().getBlock(i);
             assert currentBlock != null;
 
             // The patch prefix is one above the group number. Group 1 gives "p2".

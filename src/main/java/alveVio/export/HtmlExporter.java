@@ -5,6 +5,7 @@ import common.Messages;
 
 import alveVio.Document;
 import alveVio.dialogs.ExportBankSelector;
+import aldeNix.export.HtmlFileFilter;
 
 import model.performance.OperatorItem;
 import model.voice.Block;
@@ -68,13 +69,13 @@ public class HtmlExporter {
         // Counts the filled banks so the selector dialog appears only when there is more than one
         // to choose from.
         int numBanksFilled = 0;
-        if (document.hasVoiceBank1()) {
+        if (document.hasFirstBank()) {
             numBanksFilled++;
         }
-        if (document.hasVoiceBank2()) {
+        if (document.hasSecondBank()) {
             numBanksFilled++;
         }
-        if (document.hasPerformances()) {
+        if (document.hasOperators()) {
             numBanksFilled++;
         }
 
@@ -91,9 +92,9 @@ public class HtmlExporter {
         } else {
             // With one bank or none, the flags mirror the document. With none, the page still gets
             // written with just its header, index heading and footer.
-            bank1Enabled = document.hasVoiceBank1();
-            bank2Enabled = document.hasVoiceBank2();
-            performancesEnabled = document.hasPerformances();
+            bank1Enabled = document.hasFirstBank();
+            bank2Enabled = document.hasSecondBank();
+            performancesEnabled = document.hasOperators();
         }
 
         boolean saveOk = false;
@@ -154,7 +155,7 @@ public class HtmlExporter {
             printStream.println("<BODY>");
             // The heading shows the absolute path of the source file, not of the output file.
             printStream.println("<H1>DX Synthesiser Listing of \"" + originalFile.getAbsolutePath() + "\"</H1>");
-            printStream.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; "
+            printStream.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getProductName() + "</B>; "
                     + "the Java DX7/DX7II librarian brought to you by ");
             printStream.println("<A HREF=\"http://www.synthtools.example\"><B>SynthTools</B></A></I></SMALL>");
             printStream.println("<P><HR><P>");
@@ -183,7 +184,7 @@ public class HtmlExporter {
                 writePerformanceIndex(document);
             }
 
-            printStream.println("<SMALL><I>HTML Listing created by <B>" + Messages.getApplicationName() + "</B>; "
+            printStream.println("<SMALL><I>HTML Listing created by <B>" + Messages.getProductName() + "</B>; "
                     + "the Java DX7/DX7II librarian brought to you by ");
             printStream.println("<A HREF=\"http://www.synthtools.example\"><B>SynthTools</B></A></I></SMALL>");
             printStream.println("</BODY>");
@@ -211,8 +212,8 @@ public class HtmlExporter {
 
         // Writes one row per entry, however many the performance bank holds. The Category column
         // is always "--".
-        for (int z = 0; z < document.getPerformanceBank().size(); z++) {
-            OperatorItem opItem = document.getPerformanceBank().get(z);
+        for (int z = 0; z < document.getOperators().size(); z++) {
+            OperatorItem opItem = document.getOperators().getOperator(z);
             printStream.print("<TR>");
             printStream.print("<TD>" + opItem.getNumberText() + "</TD>");
             printStream.print("<TD> -- </TD>");
@@ -253,7 +254,7 @@ public class HtmlExporter {
 
         // Number text and names are written into the cells exactly as the blocks return them.
         for (int z = startIndex; z < endIndex; z++) {
-            Block block = document.getVoiceBank().get(z);
+            Block block = document.getBank().getBlock(z);
             printStream.print("<TR>");
             printStream.print("<TD>" + block.getNumberText() + "</TD>");
             printStream.print("<TD> -- </TD>");

@@ -105,7 +105,7 @@ public class MidiNameExporter {
                     + "\"http://www.sonosphere.com/dtds/MIDINameDocument.dtd\">");
             printStream.println();
             printStream.println("<MIDINameDocument>");
-            printStream.println("  <Author>" + Messages.getApplicationName() + "</Author>");
+            printStream.println("  <Author>" + Messages.getProductName() + "</Author>");
             printStream.println("  <MasterDeviceNames>");
             printStream.println("    <Manufacturer>" + "Yamaha" + "</Manufacturer>");
             printStream.println("    <Model>" + "DX7" + "</Model>");
@@ -154,10 +154,10 @@ public class MidiNameExporter {
             printStream.println("      </AvailableForChannels>");
 
             // Write the voices and performances, if the banks are enabled within the document.
-            if (document.hasVoiceBank1() || document.hasVoiceBank2()) {
+            if (document.hasFirstBank() || document.hasSecondBank()) {
                 writeVoiceBank(document);
             }
-            if (document.hasPerformances()) {
+            if (document.hasOperators()) {
                 writePerformanceBank(document);
             }
 
@@ -188,7 +188,7 @@ public class MidiNameExporter {
             assert document != null;
             assert (tempIndex >= 0) && (tempIndex < 32);
 
-            OperatorItem orig = document.getPerformanceBank().get(tempIndex);
+            OperatorItem orig = document.getOperators().getOperator(tempIndex);
 
             printStream.println("          <Patch Number=\"" + orig.getNumberText() + "\" Name=\""
                     + escapeXml(orig.getName()) + "\" ProgramChange=\""
@@ -211,10 +211,10 @@ public class MidiNameExporter {
         // endIndex is exclusive.
         int startIndex = 0;
         int endIndex = 64;
-        if (!document.hasVoiceBank1()) {
+        if (!document.hasFirstBank()) {
             startIndex = 32;
         }
-        if (!document.hasVoiceBank2()) {
+        if (!document.hasSecondBank()) {
             endIndex = 32;
         }
 
@@ -226,7 +226,7 @@ public class MidiNameExporter {
             assert document != null;
             assert (tempIndex >= 0) && (tempIndex < 64);
 
-            Block orig = document.getVoiceBank().get(tempIndex);
+            Block orig = document.getBank().getBlock(tempIndex);
 
             // ProgramChange is the absolute voice index. With only bank 2 present, the first patch
             // is 32. With both banks, values run 0..63.

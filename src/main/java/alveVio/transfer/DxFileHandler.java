@@ -1,12 +1,12 @@
 package alveVio.transfer;
 
 import app.sysex.HeaderWriter;
-import model.operator.OperatorItem;
+import model.performance.OperatorItem;
 import model.operator.OperatorRange;
 import model.bank.Bank;
-import model.bank.Block;
-import model.bank.PasteOperatorItem;
-import model.bank.PasteOperatorRange;
+import model.voice.Block;
+
+
 import common.ClipboardUtil;
 import common.undo.CompoundEdit2;
 import common.undo.CopyEdit;
@@ -39,13 +39,13 @@ public class DxFileHandler {
 	 * @param mode
 	 *            transfer mode (2 = move, otherwise copy)
 	 */
-	public static void pasteItems(Document doc, int mode, Transferable t, PasteOperatorItem item,
+	public static void pasteItems(Document doc, int mode, Transferable t, OperatorItem item,
 			UndoableEditSupport sup) {
 		// Stored before the flavors are checked, so the clipboard contents read below are the ones
 		// tied to this drop.
-		ClipboardUtil.store(item, doc);
+		ClipboardUtil.setTarget(item, doc);
 		String description;
-		if (ClipboardUtil.isCopyOrMove()) {
+		if (ClipboardUtil.isDragging()) {
 			if (mode == 2) {
 				description = "move Operator";
 			} else {
@@ -56,9 +56,9 @@ public class DxFileHandler {
 			// A plain paste is always applied as a copy, whatever mode was passed.
 			mode = 1;
 		}
-		if (t.isDataFlavorSupported(PasteOperatorItem.FLAVOR)) {
+		if (t.isDataFlavorSupported(OperatorItem.FLAVOR)) {
 			CompoundEdit2 undo = new CompoundEdit2(description);
-			PasteOperatorItem source = (PasteOperatorItem) ClipboardUtil.getContents();
+			OperatorItem source = (OperatorItem) ClipboardUtil.getContent();
 			TransferEdit edit;
 			if (mode == 2) {
 				edit = new MoveEdit(source, item);
@@ -77,7 +77,7 @@ public class DxFileHandler {
 		}
 		if (t.isDataFlavorSupported(OperatorBlock.FLAVOR)) {
 			CompoundEdit2 undo = new CompoundEdit2(description + "s");
-			OperatorBlock source = (OperatorBlock) ClipboardUtil.getContents();
+			OperatorBlock source = (OperatorBlock) ClipboardUtil.getContent();
 			TransferEdit edit;
 			if (mode == 2) {
 				edit = new MoveEdit(source, item);
@@ -94,7 +94,7 @@ public class DxFileHandler {
 	/**
 	 * adds a move (mode 2) or copy edit to the host undoable edit
 	 */
-	public static void addEdit(int mode, PasteOperatorRange source, PasteOperatorRange dest, CompoundEdit2 undo) {
+	public static void addEdit(int mode, OperatorRange source, OperatorRange dest, CompoundEdit2 undo) {
 		TransferEdit edit;
 		if (mode == 2) {
 			edit = new MoveEdit(source, dest);

@@ -1,7 +1,7 @@
 package alveVio.transfer;
 
 import alveVio.Document;
-import alveVio.selection.SelectionRange;
+import alveVio.selection.OperatorBlock;
 import alveVio.selection.Voice;
 
 import common.ClipboardUtil;
@@ -11,7 +11,7 @@ import common.synth.Operator;
 
 import dx.library.DxEditHelpers;
 import dx.library.PerformanceEntry;
-import model.operator.OperatorItem;
+import model.performance.OperatorItem;
 import model.operator.OperatorRange;
 
 import java.awt.datatransfer.Transferable;
@@ -48,15 +48,15 @@ public final class OperatorPasteHandler extends TransferHelper {
 	public static void pasteOperators(ParentComponent owner, Document doc, int mode, Transferable t, OperatorItem i,
 			UndoableEditSupport sup) {
 
-		ClipboardUtil.store(i, doc);
+		ClipboardUtil.setTarget(i, doc);
 		// A plain paste is treated as a copy. Mode is honoured only for copy or move transfers.
 		int copyOrMove = 1;
-		if (ClipboardUtil.isCopyOrMove()) {
+		if (ClipboardUtil.isDragging()) {
 			copyOrMove = mode;
 		}
 		CompoundEdit2 undo = new CompoundEdit2(describeOperation(copyOrMove), true);
 		if (t.isDataFlavorSupported(OperatorItem.FLAVOR)) {
-			OperatorItem source = (OperatorItem) ClipboardUtil.getContents();
+			OperatorItem source = (OperatorItem) ClipboardUtil.getContent();
 			Operator target = doc.getOperators();
 			boolean proceed;
 			// Within the same document, pasting never asks for confirmation.
@@ -82,8 +82,8 @@ public final class OperatorPasteHandler extends TransferHelper {
 					OperatorCopier.copyOperators(undo, sourceDoc, (Document) i.getDocument(), source, dokeepers);
 				}
 			}
-		} else if (t.isDataFlavorSupported(SelectionRange.FLAVOR)) {
-			SelectionRange source = (SelectionRange) ClipboardUtil.getContents();
+		} else if (t.isDataFlavorSupported(OperatorBlock.FLAVOR)) {
+			OperatorBlock source = (OperatorBlock) ClipboardUtil.getContent();
 			if (confirmOverwriteAll(owner, doc.getOperators(), source)) {
 				Document sourceDoc = (Document) source.getOwner().getDocument();
 				Document destDoc = (Document) i.getDocument();
@@ -100,12 +100,12 @@ public final class OperatorPasteHandler extends TransferHelper {
 				}
 			}
 		} else if (t.isDataFlavorSupported(PerformanceEntry.performanceFlavor)) {
-			PerformanceEntry source = (PerformanceEntry) ClipboardUtil.getContents();
+			PerformanceEntry source = (PerformanceEntry) ClipboardUtil.getContent();
 			if (confirmOverwrite(owner, doc.getOperators(), source)) {
 				DxEditHelpers.pastePerformance(copyOrMove, source, i, undo);
 			}
 		} else if (t.isDataFlavorSupported(Voice.FLAVOR)) {
-			Voice source = (Voice) ClipboardUtil.getContents();
+			Voice source = (Voice) ClipboardUtil.getContent();
 			if (confirmOverwrite(owner, doc.getOperators(), source)) {
 				DxEditHelpers.pasteVoice(copyOrMove, source, i, undo);
 			}
@@ -129,20 +129,20 @@ public final class OperatorPasteHandler extends TransferHelper {
 	 */
 	public static boolean canPasteAt(Document doc, Object t, int dropAction) {
 		if (t instanceof OperatorItem) {
-			// Assumes the clipboard holds a SelectionRange whenever the target is an OperatorItem;
+			// Assumes the clipboard holds a OperatorBlock whenever the target is an OperatorItem;
 			// other contents make this cast throw.
-			SelectionRange range = (SelectionRange) ClipboardUtil.getContents();
+			OperatorBlock range = (OperatorBlock) ClipboardUtil.getContent();
 			OperatorItem i = (OperatorItem) t;
 			int dropIndex = i.getIndex();
 			if (ClipboardUtil.isSameDocument(doc)) {
 				/* can't drop onto the selection itself */
-				if (dropIndex >= range.getFirst() && dropIndex <= range.getLast()) {
+				if (dropIndex >= range.getFirstIndex() && dropIndex <= range.getLastIndex()) {
 					return false;
 				}
 				/* a move within the document is allowed, an overlapping copy is not */
 				if (dropAction == 2) {
 					return true;
-				} else if (dropIndex < range.getFirst() && dropIndex + range.size() > range.getFirst()) {
+				} else if (dropIndex < range.getFirstIndex() && dropIndex + range.size() > range.getFirstIndex()) {
 					return false;
 				}
 			}
@@ -164,7 +164,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 		if (dropItem instanceof OperatorItem) {
 			if (ClipboardUtil.isSameDocument(doc)) {
 				// Identity comparison: only the very same object is rejected, not an equal copy.
-				if (dropItem == ClipboardUtil.getContents()) {
+				if (dropItem == ClipboardUtil.getContent()) {
 					return false;
 				}
 			}

@@ -34,7 +34,7 @@ public class TransferHelper {
 		// Any answer other than Yes, including closing the dialog, cancels.
 		int rv = JOptionPane.showConfirmDialog(owner,
 				"\"" + source.toString() + "\" already exists in the destination file. Continue?",
-				Messages.getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+				Messages.getProductName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		switch (rv) {
 		case JOptionPane.YES_OPTION:
 			return true;
@@ -59,7 +59,7 @@ public class TransferHelper {
 				rv = JOptionPane.showConfirmDialog(owner,
 						"At least one " + source.getItemType().getTypeName()
 								+ " already exists in the destination file. Continue?",
-						Messages.getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+						Messages.getProductName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				switch (rv) {
 				case JOptionPane.YES_OPTION:
 					return true;
@@ -143,7 +143,7 @@ public class TransferHelper {
 				matches = 0;
 				tempIndex = temp.getIndex();
 				for (int j = 0; j < nameMatches; j++) {
-					if (m.getItem(tempIndex + j).getName().equals(name)) {
+					if (m.get(tempIndex + j).getName().equals(name)) {
 						matches++;
 					}
 				}
@@ -212,7 +212,7 @@ public class TransferHelper {
 	 */
 	protected static String describeOperation(int copyOrMove) {
 		String top = "";
-		if (ClipboardUtil.isCopyOrMove()) {
+		if (ClipboardUtil.isDragging()) {
 			if (copyOrMove == 2) {
 				top = "move ";
 			} else {
@@ -223,7 +223,7 @@ public class TransferHelper {
 		}
 		// Assumes the clipboard contents are an Operator. For a move this yields, for example,
 		// "move " followed by its type name.
-		top += ((Operator) ClipboardUtil.getContents()).getTypeName();
+		top += ((Operator) ClipboardUtil.getContent()).getTypeName();
 		return top;
 	}
 

@@ -1,6 +1,6 @@
 package app.sysex;
 
-import common.AppLog;
+import common.ErrorLog;
 import common.Messages;
 import common.synth.GlobalFlags;
 import common.synth.midi.MidiInPort;
@@ -34,7 +34,7 @@ public final class DxMidiTester extends MidiTester {
 		int prevState = MidiTester.getState();
 		MidiTester.setState(midiThru);
 		try {
-			if (GlobalFlags.logEnabled) AppLog.info("Testing the DX7 MIDI Interface");
+			if (GlobalFlags.logEnabled) ErrorLog.log("Testing the DX7 MIDI Interface");
 			out = openOutput(outName);
 			in = openInput(inName);
 			out.open();
@@ -107,7 +107,7 @@ public final class DxMidiTester extends MidiTester {
 				ms,
 				Messages.getProductName(),
 				JOptionPane.ERROR_MESSAGE);
-			AppLog.error("Application Error", e);
+			ErrorLog.log("Application Error", e);
 
 		} catch (Exception e) {
 			String text = "MIDI Interface Error: " + e.getMessage();
@@ -116,7 +116,7 @@ public final class DxMidiTester extends MidiTester {
 				text,
 				Messages.getProductName(),
 				JOptionPane.ERROR_MESSAGE);
-			AppLog.error("Application Error", e);
+			ErrorLog.log("Application Error", e);
 		} finally {
 			// The ports are closed on every path; the null checks cover failures that happen
 			// before a port is assigned.

@@ -3,7 +3,7 @@ package app.sysex;
 import app.performance.Performance;
 import app.voice.Voice;
 
-import common.AppLog;
+import common.ErrorLog;
 import common.Messages;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
@@ -11,7 +11,7 @@ import common.synth.midi.MidiInPort;
 import common.synth.midi.MidiOutPort;
 import common.synth.midi.MidiTester;
 import common.synth.midi.MidiTimeoutException;
-import common.undo.CompoundEdit;
+import javax.swing.undo.CompoundEdit;
 
 import edits.ReceiveEdit;
 
@@ -44,7 +44,7 @@ public final class Fs1rMidiTester extends MidiTester {
 		boolean success = false;
 		try {
 			//Open the ports
-			if (GlobalFlags.logEnabled) AppLog.info("Testing the FS1r MIDI Interface");
+			if (GlobalFlags.logEnabled) ErrorLog.log("Testing the FS1r MIDI Interface");
 			out = openOutput(outName);
 			in = openInput(inName);
 			out.open();
@@ -69,7 +69,7 @@ public final class Fs1rMidiTester extends MidiTester {
 			JOptionPane.showMessageDialog(parent, text, Messages.getProductName(),	JOptionPane.INFORMATION_MESSAGE);
 			success = true;
 		} catch (MidiTimeoutException e) {
-			AppLog.error("Application Error", e);
+			ErrorLog.log("Application Error", e);
 			String ms ="MIDI Interface time out."
 				+ "\nA message was sent to the FS1R on the selected MIDI Output Port."
 				+ "\nEither the response was not received on the selected MIDI Input Port,"
@@ -77,7 +77,7 @@ public final class Fs1rMidiTester extends MidiTester {
 				+ " and FS1R \"SYSEX Device Number\" settings do not match.";
 			JOptionPane.showMessageDialog(parent, ms, Messages.getProductName(), JOptionPane.ERROR_MESSAGE); 
 		} catch (Exception e) {
-			AppLog.error("Application Error", e);
+			ErrorLog.log("Application Error", e);
 			String text = "MIDI Interface Error: " + e.getMessage();
 		    JOptionPane.showMessageDialog(parent, text, Messages.getProductName(), JOptionPane.ERROR_MESSAGE);
 		} finally {
@@ -105,7 +105,7 @@ public final class Fs1rMidiTester extends MidiTester {
 		} else {
 			reqType = BulkType.ERROR;
 		}
-		if (GlobalFlags.logEnabled) AppLog.info("Receiving from FS1r Memory");
+		if (GlobalFlags.logEnabled) ErrorLog.log("Receiving from FS1r Memory");
 		rcv.receive(parent, reqType);
 		// A cancelled receive changes nothing.
 		if (!rcv.isCancelled()) { //Don't action if receive was cancelled
@@ -128,7 +128,7 @@ public final class Fs1rMidiTester extends MidiTester {
 					+ " Bulk Dump. However, a "
 					+ ((SysexDumpItem) receivedBulk.get(0)).getType().getLabel()
 					+ " Dump was received.";
-				AppLog.warn(message);
+				ErrorLog.log(message);
 				JOptionPane.showMessageDialog(
 					parent,
 					message,

@@ -18,7 +18,7 @@ public class VoicedOperator extends Operator {
 	 * Installed as flavors[0] by the constructor, so transfers of this object carry this flavor
 	 * rather than the base class's.
 	 */
-	public static final DataFlavor voiceFlavor = new DataFlavor(VoicedOperator.class, "FS1R VOICED OPERATOR");
+	public static final DataFlavor FLAVOR = new DataFlavor(VoicedOperator.class, "FS1R VOICED OPERATOR");
 	
 	/**
 	 * The parameters
@@ -64,7 +64,7 @@ public class VoicedOperator extends Operator {
 	 */
 	public VoicedOperator (Operator parent, int operatorIndex) {
 		super(parent, operatorIndex);
-		this.flavors[0] = voiceFlavor;
+		this.flavors[0] = FLAVOR;
 		// Runs after super so this.index is already set; the defaults for operatorIndex and
 		// keyOnSwitch depend on it.
 		resetDefaults();

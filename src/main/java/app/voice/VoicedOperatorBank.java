@@ -6,7 +6,7 @@ import java.awt.datatransfer.DataFlavor;
 
 public class VoicedOperatorBank extends OperatorBank {
 	
-	public static final DataFlavor collectionFlavor = new DataFlavor(VoicedOperatorBank.class, "VOICED OPERATOR COLLECTION");
+	public static final DataFlavor FLAVOR = new DataFlavor(VoicedOperatorBank.class, "VOICED OPERATOR COLLECTION");
 	
 	/**
 	 * Constructor method
@@ -15,7 +15,7 @@ public class VoicedOperatorBank extends OperatorBank {
 		super(parent, 0);
 		this.displayName = "Voiced Operators";
 		my_displayNameLength = displayName.length();
-		this.flavors[0] = collectionFlavor;
+		this.flavors[0] = FLAVOR;
 		// Always creates eight operators with indexes 0 to 7, each owned by this bank as its
 		// parent.
 		for (int n = 0; n < 8; n++) {

@@ -1,6 +1,6 @@
 package dx.library;
 
-import common.edit.TransferEdit;
+import common.undo.TransferEdit;
 import common.synth.db.LinkMap;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
@@ -22,7 +22,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param edit the compound edit to add to
 	 */
 	public static void pastePerformance(int index, PerformanceEntry e, model.performance.OperatorItem p,
-		common.edit.CompoundEdit2 edit)
+		common.undo.CompoundEdit2 edit)
 	{
 		final DxLibrary library = (DxLibrary)e.getOwner();
 
@@ -33,7 +33,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	    {
 	        // One flag per sibling performance. Only the pasted slot is set, so only that
 	        // performance is replaced by the copy edit.
-	        final boolean[] flags = newBooleanArray(p.getParent().getChildCount(), false);
+	        final boolean[] flags = newBooleanArray(p.getParent().size(), false);
 	    	flags[p.getIndex()] = true;
 		    copyPerformanceToDevice(edit, library, (Document)p.getOwner(), e, flags);
 	    }
@@ -60,12 +60,12 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
         	// When the data is a performance, the clipboard is taken to hold a PerformanceBank.
         	// Any other type throws ClassCastException.
         	final alveVio.bank.PerformanceBank bank =
-			    (alveVio.bank.PerformanceBank)ClipboardUtil.getContents();
+			    (alveVio.bank.PerformanceBank)ClipboardUtil.getContent();
             	
 			// The bank must fit from the drop position, e.g. index 30 with 4 performances needs at
 			// least 34 slots.
-			if ((((model.performance.OperatorItem)data).getIndex() + bank.getChildCount())
-				> d.getPerformances().getChildCount())
+			if ((((model.performance.OperatorItem)data).getIndex() + bank.size())
+				> d.getOperators().size())
 			{
         		return false;
 			}
@@ -113,7 +113,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param edit the compound edit to add to
 	 */
 	public static void pastePerformancesFromBank(int index, alveVio.bank.PerformanceBank bank,
-		model.performance.OperatorItem p, common.edit.CompoundEdit2 edit)
+		model.performance.OperatorItem p, common.undo.CompoundEdit2 edit)
 	{
 		final DxLibrary library = (DxLibrary)bank.getParent().getOwner();
 		final Document document = (Document)p.getOwner();
@@ -123,11 +123,11 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
         if (!ClipboardUtil.isLocked(p.getOwner()))
         {
         	final Operator items = p.getParent();
-	        final boolean[] flags = newBooleanArray(items.getChildCount(), false);
+	        final boolean[] flags = newBooleanArray(items.size(), false);
 	        
 	        // Relies on the fit check in canDropPerformance. A bank running past the end indexes
 	        // outside flags.
-	        for (int i = 0; i < bank.getChildCount(); i++)
+	        for (int i = 0; i < bank.size(); i++)
     	        flags[p.getIndex() + i] = true;
     	        	
 		    copyPerformanceToDevice(edit, library, document, bank, flags);
@@ -152,10 +152,10 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
         	if (data instanceof model.voice.Block)
             {
         	final alveVio.bank.VoiceBank bank  =
-                 (alveVio.bank.VoiceBank)ClipboardUtil.getContents();
+                 (alveVio.bank.VoiceBank)ClipboardUtil.getContent();
             	
-			if ((((model.voice.Block)data).getIndex() + bank.getChildCount())
-				> d.getVoices().getChildCount())
+			if ((((model.voice.Block)data).getIndex() + bank.size())
+				> d.getBank().size())
 			{
         		return false;
 			}
@@ -202,8 +202,8 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param voice the voice to paste to
 	 * @param edit the compound edit to add to
 	 */
-	public static void pasteVoice(int index, VoiceEntry e, model.voice.Block voice,
-		common.edit.CompoundEdit2 edit)
+	public static void pasteVoice(int index, VoiceEntry e, Operator voice,
+		common.undo.CompoundEdit2 edit)
 	{
 	    addEdit(index, e, voice, edit);
 	}
@@ -216,7 +216,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param edit the compound edit to add to
 	 */
 	public static void pasteVoicesFromBank(int index, alveVio.bank.VoiceBank bank,
-		model.voice.Block voice, common.edit.CompoundEdit2 edit)
+		model.voice.Block voice, common.undo.CompoundEdit2 edit)
 	{
 		addMultiEdit(index, bank, voice, edit);
 	}
@@ -230,7 +230,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param flags indicates which indices to use
 	 * @return false if the voices could not be copied
 	 */
-	private static boolean copyPerformanceToDevice(common.edit.CompoundEdit2 edit,
+	private static boolean copyPerformanceToDevice(common.undo.CompoundEdit2 edit,
 	    DxLibrary library, Document document, Operator source, boolean[] flags)
 	{
 	    // Write any new initial voice first.
@@ -254,16 +254,16 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
        	}
        	else
        	{
-			for (int i = 0; i < source.getChildCount(); i++)
+			for (int i = 0; i < source.size(); i++)
 			{
-				final PerformanceEntry contained = (PerformanceEntry)source.getChild(i);
+				final PerformanceEntry contained = (PerformanceEntry)source.get(i);
        	        copyPerformanceVoices(library, document, bank, contained, indices, pendingInitIndices);
        	    }
        	}
        	
         // If no voices are missing, no init memory is needed and the indices resolved so far are
         // used as they are.
-        if ((bank.getChildCount() != 0) && !addInitVoice(edit, document, bank, indices, pendingInitIndices))
+        if ((bank.size() != 0) && !addInitVoice(edit, document, bank, indices, pendingInitIndices))
         {
 			return false;
 		}
@@ -288,11 +288,11 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 		final LinkMap map = pe.getLinksForEdit();
 		final model.performance.OperatorItem p = pe.getPerformance();
 		
-		for (int i = 0; i < p.getChildCount(); i++)
+		for (int i = 0; i < p.size(); i++)
 		{
 			// Link slot i holds the database id of the voice for part i. -1 means no linked voice.
 			final int dbId = map.get(i);
-			final model.performance.PerformancePart part = (model.performance.PerformancePart)p.getChild(i);
+			final model.performance.PerformancePart part = (model.performance.PerformancePart)p.get(i);
 		
 			if (dbId != -1)
 			{
@@ -305,13 +305,13 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 					// Sets the index of the library voice to the part's voice number. The arrays
 					// below are keyed by that number.
 					voice.setIndex(part.getVoiceNumber());
-                if (document.supportsVoices() || document.supportsPartialVoices())
+                if (document.hasFirstBank() || document.hasSecondBank())
                 	{
                     	model.voice.Block existing;
                     	
                     	// A document voice with the same name is reused, and no copy is made.
                     	if ((existing =
-	                        (model.voice.Block)document.getVoices().findByName(voice.getName()))
+	                        (model.voice.Block)document.getBank().findByName(voice.getName(), 0))
 	                        	!= null)
                 	    {
                         	indices[voice.getIndex()] = existing.getIndex();
@@ -320,9 +320,9 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
                     	{
                     	    // A voice used by several parts is added once, and all of them share
                     	    // its bank position.
-                    	    if (bank.findByName(voice.getName()) == null)
+                    	    if (bank.findByName(voice.getName(), 0) == null)
                     	    {
-                    	        bank.addChild(ve);
+                    	        bank.add(ve);
                     	    }
 
                     	    // Bank position only. addInitVoice later adds the start of the init
@@ -344,7 +344,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param pendingInitIndices the indices to replace with Init Voice
 	 * @return false if the Init Voice could not be found
 	 */
-	private static boolean addInitVoice(common.edit.CompoundEdit2 edit, Document document,
+	private static boolean addInitVoice(common.undo.CompoundEdit2 edit, Document document,
 		alveVio.bank.VoiceBank bank, int[] indices, int[] pendingInitIndices)
     {
         final int initGroup = 1;
@@ -355,8 +355,8 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 		// it holds, the search starts at 32, otherwise at 0. The bank size is passed with the
 		// name.
 		final model.voice.Block voice = (model.voice.Block)
-	        findNamedItem(document.getVoices(), bank.getChildCount(),
-	            (GlobalFlags.usePartialGroup && document.supportsPartialVoices() || !document.supportsVoices() ? startIndex : 0),
+	        findNamedItem(document.getBank(), bank.size(),
+	            (GlobalFlags.usePartialGroup && document.hasSecondBank() || !document.hasFirstBank() ? startIndex : 0),
 	            memName);
 	            
         if (voice == null)
@@ -383,7 +383,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param indices the resolved memory indices for the performance voices
 	 * @param flags indicates which performances are to be replaced by this edit
 	 */
-	private static void addCopyEdit(common.edit.CompoundEdit2 edit, Document document,
+	private static void addCopyEdit(common.undo.CompoundEdit2 edit, Document document,
 		int[] indices, boolean[] flags)
     {
         final TransferEdit e = new undo.CopyPerformancesEdit(document, indices,
@@ -403,15 +403,15 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 		
 		if (GlobalFlags.linkVoices)
 		{
-			for (int i = 0; i < p.getChildCount(); i++)
+			for (int i = 0; i < p.size(); i++)
 			{
-				final model.performance.PerformancePart part = (model.performance.PerformancePart)p.getChild(i);
+				final model.performance.PerformancePart part = (model.performance.PerformancePart)p.get(i);
 				
 				// Only voice numbers below 64 are linked.
 				if (part.getVoiceNumber() < 64)
 				{
-				    final model.voice.Block voice = document.getVoices()
-				        .getVoice(part.getVoiceNumber());
+				    final model.voice.Block voice = document.getBank()
+				        .getBlock(part.getVoiceNumber());
 				    VoiceEntry voiceEntry = (VoiceEntry)library.getVoices()
 						.findEntry(voice);
 						

@@ -33,10 +33,10 @@ public class DxLibrary extends common.synth.db.Library
         voices = new VoiceCollection(this);
         performances = new PerformanceCollection(this);
 
-		addChild(voices);
-		addChild(performances);
-		addChild(routes);
-		addChild(places);
+		add(voices);
+		add(performances);
+		add(routes);
+		add(places);
     }
 
     public final VoiceCollection getVoices()
@@ -111,7 +111,7 @@ public class DxLibrary extends common.synth.db.Library
 				
 				if (performances != null)
 				{
-				    for (int i = 0; i < performances.getChildCount(); i++)
+				    for (int i = 0; i < performances.size(); i++)
 				    {
 				        final PerformanceEntry entry = performances.getPerformance(i);
 				        final LinkMap map = entry.getLinks();
@@ -123,7 +123,7 @@ public class DxLibrary extends common.synth.db.Library
 				        	if (map.get(j) == voiceId)
 				        	{
                                 // The match adds the performance part object, not the entry.
-                                final Object part = entry.getPerformance().getChild(j);
+                                final Object part = entry.getPerformance().get(j);
             			    	list.add(part);
 				        	}
 				        }
@@ -155,7 +155,7 @@ public class DxLibrary extends common.synth.db.Library
 
 				if (performances != null)
 				{
-				    for (int i = 0; i < performances.getChildCount(); i++)
+				    for (int i = 0; i < performances.size(); i++)
 				    {
 				        final PerformanceEntry entry = performances.getPerformance(i);
 				        final LinkMap map = entry.getLinks();
@@ -174,17 +174,17 @@ public class DxLibrary extends common.synth.db.Library
 			{
 				final int placeId = ((common.synth.db.Place)obj).getDbId();
 
-				for (int i = 0; i < this.getChildCount(); i++)
+				for (int i = 0; i < this.size(); i++)
 				{
-					final common.synth.NodeCollection collection = (common.synth.NodeCollection)getChild(i);
+					final common.synth.NodeCollection collection = (common.synth.NodeCollection)get(i);
 
 					// System collections are left out. Every other child is taken to hold
 					// DatabaseEntry objects.
 					if (!(collection instanceof common.synth.db.SystemCollection))
 					{
-						for (int j = 0; j < collection.getChildCount(); j++)
+						for (int j = 0; j < collection.size(); j++)
 					    {
-							final common.synth.db.DatabaseEntry entry = (common.synth.db.DatabaseEntry)collection.getChild(j);
+							final common.synth.db.DatabaseEntry entry = (common.synth.db.DatabaseEntry)collection.get(j);
 
 							if (placeId == entry.getPlaceId())
 							{
@@ -213,12 +213,12 @@ public class DxLibrary extends common.synth.db.Library
 		// In voice mode 1, a partial voice first sends its parameter data. Every voice then sends
 		// the checksummed data.
 		if ((GlobalFlags.voiceMode == 1) && voice.isPartialVoice()) // Partial Voice
-		    (new ParameterWriter(voice)).send();
+		    (new ParameterWriter(voice)).write();
 	        	    
-        (new ChecksumWriter(voice)).send();
+        (new ChecksumWriter(voice)).write();
 	            
         // Pause after each send before anything else goes out.
-        common.synth.midi.MidiIo.pause(100);
+        common.synth.midi.SynthLink.pause(100);
     }
 
 	/**
@@ -244,9 +244,9 @@ public class DxLibrary extends common.synth.db.Library
 			length = 32;
 		}
 
-		for (int i = 0; i < routes.getChildCount(); i++)
+		for (int i = 0; i < routes.size(); i++)
 		{
-			final common.synth.db.Route route = (common.synth.db.Route)routes.getChild(i);
+			final common.synth.db.Route route = (common.synth.db.Route)routes.get(i);
 			
 			if (route.matches(child, start, length))
 				list.add(route);
@@ -328,7 +328,7 @@ public class DxLibrary extends common.synth.db.Library
 
 		// The place is added only if no place of that name exists, so repeated calls add no
 		// duplicate.
-		if (places.findByName("Yamaha") == null)
+		if (places.findByName("Yamaha", 0) == null)
 		    addEntry(places, new common.synth.db.Place("Yamaha"));
 	}
 }

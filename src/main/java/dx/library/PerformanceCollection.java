@@ -58,7 +58,7 @@ public class PerformanceCollection extends common.synth.NodeCollection
 	
 	public final PerformanceEntry getPerformanceAt(int index)
 	{
-		return (PerformanceEntry)super.getChild(index);
+		return (PerformanceEntry)super.get(index);
 	}
 
 	/**
@@ -66,6 +66,6 @@ public class PerformanceCollection extends common.synth.NodeCollection
 	 */
 	public final PerformanceEntry getPerformance(int index)
 	{
-	    return (PerformanceEntry)getChild(index);
+	    return (PerformanceEntry)get(index);
 	}
 }

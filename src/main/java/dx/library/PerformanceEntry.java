@@ -68,7 +68,7 @@ public class PerformanceEntry extends DxDevice
 		}
 		catch (Exception ex)
 		{
-			common.ErrorReporter.report("Application Error", ex);
+			common.ErrorLog.report("Application Error", ex);
 		}
 		
 		return new ByteArrayInputStream(baos.toByteArray());
@@ -99,7 +99,7 @@ public class PerformanceEntry extends DxDevice
 		}
 		catch (Exception ex)
 		{
-			common.ErrorReporter.report("Application Error", ex);
+			common.ErrorLog.report("Application Error", ex);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class PerformanceEntry extends DxDevice
 	}
 
 	@Override
-	public final common.synth.Operator getData()
+	public final common.synth.Operator getItem()
 	{
 		return getPerformance();
 	}

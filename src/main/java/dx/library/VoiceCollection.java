@@ -58,7 +58,7 @@ public class VoiceCollection extends common.synth.NodeCollection
 
 	public final VoiceEntry getVoiceAt(int index)
 	{
-		return (VoiceEntry)super.getChild(index);
+		return (VoiceEntry)super.get(index);
 	}
 
 	/**
@@ -66,6 +66,6 @@ public class VoiceCollection extends common.synth.NodeCollection
 	 */
 	public final VoiceEntry getVoice(int index)
 	{
-	    return (VoiceEntry)getChild(index);
+	    return (VoiceEntry)get(index);
 	}
 }

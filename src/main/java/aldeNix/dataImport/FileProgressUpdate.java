@@ -1,0 +1,27 @@
+package aldeNix.dataImport;
+
+/**
+ * Shows the item being imported and its place in the file; run on the event thread
+ */
+final class FileProgressUpdate implements Runnable
+{
+	private Fs1rBatchImportResult result;
+	private String name;
+	private int ndx;
+	private int total;
+	
+	public FileProgressUpdate(Fs1rBatchImportResult result, String name, int ndx, int total)
+	{
+		this.result = result;
+		this.name = name;
+		this.ndx = ndx;
+		this.total = total;
+	}
+	
+	public void run()
+	{
+		result.fileLabel.setText(name + " (" + (ndx + 1) + " of " + total + ")");
+		result.progressBar.setMaximum(total);
+		result.progressBar.setValue(ndx);
+	}
+}

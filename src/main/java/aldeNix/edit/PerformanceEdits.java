@@ -1,0 +1,7 @@
+package aldeNix.edit;
+
+/**
+ * The edits of performances; transfers go through VoiceEditBase.addTransferEdit.
+ */
+public class PerformanceEdits extends VoiceEditBase {
+}

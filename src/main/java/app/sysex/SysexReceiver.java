@@ -1,0 +1,18 @@
+package app.sysex;
+
+import common.synth.midi.MidiInPort;
+import common.synth.midi.MidiOutPort;
+import common.synth.midi.MidiTimeoutException;
+
+/**
+ * Asks the DX for a voice and takes its answer.
+ */
+public class SysexReceiver {
+
+	/**
+	 * Send the request and wait for the answer
+	 */
+	public void receive(SysexMessage message, MidiOutPort out, MidiInPort in, int sysExChannel) throws MidiTimeoutException {
+		throw new UnsupportedOperationException("issue 5");
+	}
+}

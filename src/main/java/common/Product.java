@@ -1,0 +1,9 @@
+package common;
+
+/**
+ * The products whose data the program keeps.
+ */
+public enum Product
+  {
+    DX_SYNTHESIZER_LIBRARY
+  }

@@ -1,0 +1,73 @@
+package common.undo;
+
+import common.synth.Operator;
+import common.synth.OperatorList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * An edit that carries items from a source to a target. It is applied by calling redo, and undo
+ * puts the target back as it was.
+ */
+public abstract class TransferEdit extends AbstractUndoableEdit
+  {
+    protected final Operator source;
+    protected final Operator target;
+    private final String name;
+
+    protected TransferEdit(final Operator source, final Operator target, final String name)
+      {
+        this.source = source;
+        this.target = target;
+        this.name = name;
+      }
+
+    @Override
+    public String getPresentationName()
+      {
+        return this.name;
+      }
+
+    @Override
+    public abstract void redo();
+
+    @Override
+    public abstract void undo();
+
+    @Override
+    public boolean canUndo()
+      {
+        return true;
+      }
+
+    @Override
+    public boolean canRedo()
+      {
+        return true;
+      }
+
+    /**
+     * The items a transfer carries: a list's items, or the source itself
+     */
+    protected final List<Operator> sourceItems()
+      {
+        final List<Operator> list = new ArrayList<>();
+        if (this.source instanceof OperatorList)
+          for (int n=0; n<this.source.size(); n++) list.add(this.source.get(n));
+        else
+          list.add(this.source);
+        return list;
+      }
+
+    /**
+     * Replace the item at index of the parent and refresh its owner
+     */
+    protected static void place(final Operator parent, final Operator item, final int index)
+      {
+        parent.setItem(item, index);
+        parent.updateView();
+      }
+  }

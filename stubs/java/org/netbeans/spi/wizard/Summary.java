@@ -1,0 +1,40 @@
+/*
+ * A small stand-in for the wizard library, which no registry here serves.
+ * It holds only the members this program calls.
+ */
+package org.netbeans.spi.wizard;
+
+import java.awt.Component;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+/**
+ * The lines shown when a wizard has finished, and the wizard's result
+ */
+public final class Summary
+{
+	private final String[] lines;
+	private final Object result;
+
+	private Summary(String[] lines, Object result)
+	{
+		this.lines = lines;
+		this.result = result;
+	}
+
+	public static Summary create(String[] lines, Object result)
+	{
+		return new Summary(lines, result);
+	}
+
+	public Object getResult()
+	{
+		return result;
+	}
+
+	public Component getComponent()
+	{
+		return new JScrollPane(new JList(lines));
+	}
+}
