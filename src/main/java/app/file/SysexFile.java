@@ -1,6 +1,7 @@
 package app.file;
 
 import aldeNix.Fs1rSynth;
+import app.sysex.SysexDumpItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -99,28 +100,6 @@ public class SysexFile {
 	}
 
 	/**
-	 * Builds a bulk dump; the checksum makes byte count, address, data and checksum sum to 0 mod 128
-	 */
-	public static byte[] bulkDump(int high, int mid, int low, byte[] data) {
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		os.write(0xF0);
-		os.write(0x43);
-		os.write(0x00);
-		os.write(0x5E);
-		int sum = 0;
-		int[] head = { data.length >> 7, data.length & 0x7F, high, mid, low };
-		for (int h : head) {
-			os.write(h);
-			sum += h;
-		}
-		os.write(data, 0, data.length);
-		for (byte d : data) sum += d;
-		os.write(-sum & 0x7F);
-		os.write(0xF7);
-		return os.toByteArray();
-	}
-
-	/**
 	 * Loads the file's dumps into the synth; a dump with a bad checksum is left out and noted
 	 */
 	public void load(File file) throws IOException {
@@ -159,14 +138,14 @@ public class SysexFile {
 	 */
 	protected final List<byte[]> messages() {
 		List<byte[]> list = new ArrayList<>();
-		if (synth.hasSystemData()) list.add(bulkDump(SYSTEM, 0, 0, synth.getSystemData().getData()));
+		if (synth.hasSystemData()) list.add(SysexDumpItem.dump(SYSTEM << 16, synth.getSystemData().getData()));
 		if (synth.hasPerformances()) {
 			for (int n = 0; n < synth.getPerformances().size(); n++)
-				list.add(bulkDump(PERFORMANCE, 0, n, synth.getPerformances().getPerformance(n).getData()));
+				list.add(SysexDumpItem.dump(PERFORMANCE << 16 | n, synth.getPerformances().getPerformance(n).getData()));
 		}
 		if (synth.hasVoices()) {
 			for (int n = 0; n < synth.getVoices().size(); n++)
-				list.add(bulkDump(VOICE, 0, n, synth.getVoices().getVoice(n).getData()));
+				list.add(SysexDumpItem.dump(VOICE << 16 | n, synth.getVoices().getVoice(n).getData()));
 		}
 		return list;
 	}

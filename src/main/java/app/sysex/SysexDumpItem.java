@@ -23,8 +23,16 @@ public abstract class SysexDumpItem {
 	 * Build the bulk dump of the given bytes to the address ah am al (0xAAMMLL)
 	 */
 	protected final void build(int address, byte[] payload) {
-		length = payload.length + 11;
-		data = new byte[length];
+		data = dump(address, payload);
+		length = data.length;
+	}
+
+	/**
+	 * The bulk dump of the given bytes to the address ah am al (0xAAMMLL)
+	 */
+	public static byte[] dump(int address, byte[] payload) {
+		int length = payload.length + 11;
+		byte[] data = new byte[length];
 		data[0] = (byte) 0xF0; //sysex start
 		data[1] = 0x43; //yamaha
 		data[2] = 0x00; //sub status
@@ -35,8 +43,13 @@ public abstract class SysexDumpItem {
 		data[7] = (byte) ((address >> 8) & 0x7F);
 		data[8] = (byte) (address & 0x7F);
 		System.arraycopy(payload, 0, data, 9, payload.length);
-		data[length - 2] = checksum(4);
+		int sum = 0;
+		for (int i = 4; i < length - 2; i++) {
+			sum += data[i];
+		}
+		data[length - 2] = (byte) (-sum & 0x7F);
 		data[length - 1] = (byte) 0xF7; //End of message code
+		return data;
 	}
 
 	/**
