@@ -424,11 +424,16 @@ public class Fs1rSynth extends Synth
     @Override
     public final Vector getRelatedItems(final Object obj)
       {
-        // Always returns an empty vector; the assert only fires with assertions enabled.
+        // The parts that use a voice; any other item has none. The assert only fires with
+        // assertions enabled.
         assert obj!=null;
 
         // Create Vector
         final Vector v = new Vector();
+        if (!(obj instanceof Voice) || this.performances==null) return v;
+        for (int n=0; n<this.performances.size(); ++n)
+          for (final Operator route : this.performances.getPerformance(n).getRoutes().toArray())
+            if (((PartRoute)route).getType()==1 && ((PartRoute)route).getRouteId()==((Voice)obj).getVoiceId()) v.add(route);
 
         // Done
         return v;
@@ -697,7 +702,7 @@ public class Fs1rSynth extends Synth
                   {
                     // One entry per matching part, so a voice used by several parts of one
                     // performance appears several times.
-                    String s = "Performance "+perf.getNumber()+": "+perf.getName()+"\", Part: "+route.getNumber();
+                    String s = "Performance "+perf.getNumber()+": \""+perf.getName()+"\", Part: "+route.getNumber();
                     v.add(new String(s));
                   }
               }
@@ -871,6 +876,7 @@ public class Fs1rSynth extends Synth
           this.bankContainer.setItem(data, 2);
         else
           this.setItem(data, 2);
+        this.systemData = data;
       }
 
 

@@ -5,5 +5,6 @@ package common;
  */
 public enum Product
   {
-    DX_SYNTHESIZER_LIBRARY
+    DX_SYNTHESIZER_LIBRARY,
+    FS1R_SYNTHESIZER_LIBRARY
   }

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Tells whether a file holds DX7 sysex data: a Yamaha bulk dump of a single DX7 voice (format 0)
- * or 32 voices (format 9), anywhere in the file.
+ * Tells whether a file is DX7 sysex data: it begins with a Yamaha bulk dump of a single DX7 voice
+ * (format 0) or 32 voices (format 9).
  */
 public final class SysexChecker
   {
@@ -16,11 +16,18 @@ public final class SysexChecker
 
     public static boolean isDxSysex(final File file) throws IOException
       {
-        final byte[] b = Files.readAllBytes(file.toPath());
+        return find(Files.readAllBytes(file.toPath()))==0;
+      }
+
+    /**
+     * Where the first DX7 voice dump begins in the bytes, or -1
+     */
+    public static int find(final byte[] b)
+      {
         for (int n=0; n+3<b.length; n++)
           {
-            if (b[n]==(byte)0xF0 && b[n+1]==0x43 && (b[n+2]&0xF0)==0 && (b[n+3]==0 || b[n+3]==9)) return true;
+            if (b[n]==(byte)0xF0 && b[n+1]==0x43 && (b[n+2]&0xF0)==0 && (b[n+3]==0 || b[n+3]==9)) return n;
           }
-        return false;
+        return -1;
       }
   }

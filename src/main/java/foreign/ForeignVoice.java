@@ -2,6 +2,8 @@ package foreign;
 
 import common.synth.Operator;
 
+import model.voice.Block;
+
 import java.awt.datatransfer.DataFlavor;
 
 /**
@@ -11,8 +13,16 @@ public class ForeignVoice extends Operator {
 
 	public static final DataFlavor VOICE_FLAVOR = new DataFlavor(ForeignVoice.class, "FOREIGN VOICE");
 
-	public ForeignVoice(Operator parent, int index) {
-		super(parent, index);
+	private final Block block;
+
+	public ForeignVoice(Block block) {
+		super(block.getParent(), block.getIndex());
+		this.block = block;
+		this.displayName = block.getDisplayName();
 		this.flavors[0] = VOICE_FLAVOR;
+	}
+
+	public Block getBlock() {
+		return this.block;
 	}
 }

@@ -77,7 +77,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 	private int midiErrorCount = 0;
 	
 	private JLabel fileErrorLabel = new JLabel();
-	private JLabel midiErrorLabel = new JLabel();
+	JLabel midiErrorLabel = new JLabel();
 	JLabel fileLabel = new JLabel();
 	JProgressBar progressBar = new JProgressBar();
 	
@@ -456,6 +456,8 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 					catch (Exception e)
 					{
 						ErrorLog.log("Application Error", e);
+						midiErrorCount++;
+						updateProgressLabels(midiErrorCount, filesImported);
 						
 						if (createLogFile)
 						{

@@ -1,15 +1,19 @@
 package aldeNix.edit;
 
 import common.ClipboardUtil;
+import common.Messages;
 import common.ParentComponent;
 import common.undo.CompoundEdit2;
 import common.undo.CopyEdit;
 import common.undo.MoveEdit;
 import common.undo.TransferEdit;
 import common.synth.Operator;
+import common.synth.OperatorList;
 
 import java.awt.dnd.DnDConstants;
 import java.util.Arrays;
+
+import javax.swing.JOptionPane;
 
 /**
  * The edits shared by voices and performances.
@@ -36,10 +40,19 @@ public class VoiceEditBase {
 	}
 
 	/**
-	 * True when the clipboard may be pasted into the bank.
+	 * True when the clipboard may be pasted into the bank: it comes from the same document, no
+	 * item of the bank has the name of a pasted item, or the user lets it go on.
 	 */
 	public static boolean confirmPaste(ParentComponent p, Operator bank, Operator clipboard) {
-		throw new UnsupportedOperationException("issue 9");
+		if (ClipboardUtil.isSameDocument(bank.getOwner())) {
+			return true;
+		}
+		boolean exists = false;
+		for (Operator item : clipboard instanceof OperatorList ? clipboard.toArray() : new Operator[] { clipboard }) {
+			exists |= bank.nameExists(item);
+		}
+		return !exists || JOptionPane.showConfirmDialog(p, "An item of that name already exists in the destination file. Continue?",
+				Messages.getProductName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 	}
 
 	/**

@@ -29,6 +29,8 @@ import aldeNix.selection.VoiceSelection;
 
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEditSupport;
@@ -101,7 +103,7 @@ public class VoiceEdits extends VoiceEditBase {
 	 */
 	public static boolean copyVoices(final CompoundEdit2 ce, Fs1rSynth clipboard,
 			Fs1rSynth ss, Operator operator, boolean[] preload) {
-		assert operator instanceof OperatorSelection || operator instanceof OperatorSelection
+		assert operator instanceof OperatorSelection || operator instanceof Performance
 		|| operator instanceof PerformanceBank;
 
 		if (!GlobalFlags.linkVoices) {
@@ -145,8 +147,7 @@ public class VoiceEdits extends VoiceEditBase {
 			return false;
 		}
 
-		// newOps starts from the clipboard voice bank, not empty.
-		VoiceMap newOps = new VoiceMap(clipboard.getVoices());
+		VoiceMap newOps = new VoiceMap();
 		int[] copyMap = newMap(128);
 		int[] moveMap = newMap(128);
 
@@ -196,8 +197,6 @@ public class VoiceEdits extends VoiceEditBase {
 			if (VoiceEdits.confirmPaste(p, ss.getVoices(), clipboard)) {
 				VoiceEdits.addVoiceEdit(operation, clipboard, voice, ce);
 			}
-			ce.end();
-			undo.postEdit(ce);
 		} else if (cb.isDataFlavorSupported(VoicedOperatorBank.FLAVOR)) {
 			VoicedOperatorBank clipboard = (VoicedOperatorBank) ClipboardUtil.getContent();
 			OperatorEdits.addVoicedOperatorEdit(operation, clipboard, voice.getVoicedOperators(), ce);
@@ -447,6 +446,65 @@ public class VoiceEdits extends VoiceEditBase {
 		TransferEdit move = new RemapEdit(ss, copyMap, "sort Voices");
 		move.redo();
 		ce.addEdit(move);
+	}
+
+	/**
+	 * Deletes the voices at the ascending indices selected: the voices after them move down, Init
+	 * Voices fill the end of the bank, and the performances follow.
+	 */
+	public static void deleteVoices(Fs1rSynth ss, int[] selected, UndoableEditSupport undo) {
+		VoiceBank bank = ss.getVoices();
+		VoiceMap deleted = new VoiceMap();
+		for (int i : selected) {
+			deleted.add(bank.get(i));
+		}
+		CompoundEdit2 ce = new CompoundEdit2("delete Voices");
+		addTransferEdit(DnDConstants.ACTION_MOVE, deleted, bank.get(bank.size() - 1), ce);
+		addTransferEdit(DnDConstants.ACTION_COPY, initVoices(selected.length), deleted.get(0), ce);
+		deleteVoiceEdit(ss, ce, selected);
+		ce.end();
+		undo.postEdit(ce);
+	}
+
+	/**
+	 * Inserts count Init Voices at index first: the voices from there move up and the last count
+	 * voices of the bank drop out; the performances follow.
+	 */
+	public static void insertVoices(Fs1rSynth ss, int first, int count, UndoableEditSupport undo) {
+		VoiceBank bank = ss.getVoices();
+		Operator[] oldList = bank.toArray();
+		VoiceMap last = new VoiceMap();
+		for (int i = bank.size() - count; i < bank.size(); i++) {
+			last.add(bank.get(i));
+		}
+		CompoundEdit2 ce = new CompoundEdit2("insert Voices");
+		addTransferEdit(DnDConstants.ACTION_MOVE, last, bank.get(first), ce);
+		addTransferEdit(DnDConstants.ACTION_COPY, initVoices(count), last.get(0), ce);
+		insertVoiceEdit(ss, ce, oldList, bank.toArray());
+		ce.end();
+		undo.postEdit(ce);
+	}
+
+	/**
+	 * Sorts the voices by name; the performances follow.
+	 */
+	public static void sortVoices(Fs1rSynth ss, UndoableEditSupport undo) {
+		Operator[] oldList = ss.getVoices().toArray();
+		VoiceMap sorted = new VoiceMap();
+		Arrays.stream(oldList).sorted(Comparator.comparing(Operator::getName)).forEach(sorted::add);
+		CompoundEdit2 ce = new CompoundEdit2("sort Voices");
+		addTransferEdit(DnDConstants.ACTION_MOVE, sorted, oldList[0], ce);
+		sortVoicesEdit(ss, oldList, ss.getVoices().toArray(), ce);
+		ce.end();
+		undo.postEdit(ce);
+	}
+
+	private static VoiceMap initVoices(int count) {
+		VoiceMap init = new VoiceMap();
+		for (int i = 0; i < count; i++) {
+			init.add(new Voice(null, 0));
+		}
+		return init;
 	}
 
 }

@@ -2,7 +2,6 @@ package aldeNix.export;
 
 import common.BackgroundTask;
 import common.ErrorLog;
-import common.DataFormat;
 import common.Reference;
 
 import aldeNix.Fs1rSynth;
@@ -44,7 +43,7 @@ final class MasterListTask extends BackgroundTask
     public final void doWork()
     {
         // Fixed output name in the given folder; an existing file of that name is overwritten.
-        File file = new File(folder + "\\FS1R Cubase Master Patch List.txt");
+        File file = new File(folder, "FS1R Cubase Master Patch List.txt");
         try
         {
             exporter.outputStream = new FileOutputStream(file);
@@ -70,9 +69,9 @@ final class MasterListTask extends BackgroundTask
             // Set before each file loads, so progress counts files begun.
             monitor.setProgress(i);
             monitor.setNote(file1.getName());
-            Fs1rSynth synth = new Fs1rSynth(file1, DataFormat.EMPTY);
             try
             {
+                Fs1rSynth synth = new Fs1rSynth(file1, Fs1rSynth.detectFormat(file1));
                 synth.loadFromFile(parent, true);
                 exporter.out.println();
                 exporter.out.println("[g1] " + file1.getName());

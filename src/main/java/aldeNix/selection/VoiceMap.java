@@ -1,6 +1,5 @@
 package aldeNix.selection;
 
-import app.voice.VoiceBank;
 import common.synth.OperatorList;
 
 import java.awt.datatransfer.DataFlavor;
@@ -15,16 +14,6 @@ public class VoiceMap extends OperatorList {
 
 	public VoiceMap() {
 		this.flavors[0] = FLAVOR;
-	}
-
-	/**
-	 * Starts with all the voices of the bank
-	 */
-	public VoiceMap(VoiceBank bank) {
-		this();
-		for (int i = 0; i < bank.size(); i++) {
-			add(bank.get(i));
-		}
 	}
 
 	/**

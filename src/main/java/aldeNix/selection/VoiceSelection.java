@@ -3,7 +3,7 @@ package aldeNix.selection;
 import common.synth.OperatorList;
 
 /**
- * A selection of voices that stay in their own bank.
+ * The parts of moved performances, whose voices the move brings along.
  */
 public class VoiceSelection extends OperatorList {
 }

@@ -211,7 +211,7 @@ public class CubasePatchExporter {
      *
      * @param document Document to export performance data from.
      */
-    private void writePerformanceLines(final Document document, final int bankIndex) {
+    void writePerformanceLines(final Document document, final int bankIndex) {
         // The group is fixed at 2 whatever bankIndex is passed, so patch lines carry "p3".
         final int effectiveBankIndex = 2;
         final String bankIndexString = Integer.toString(effectiveBankIndex);
@@ -245,7 +245,7 @@ public class CubasePatchExporter {
      *
      * @param document Document to export voice data from.
      */
-    private void writeVoiceLines(final Document document, final int startIndex, final int endIndex, final int bankIndex) {
+    void writeVoiceLines(final Document document, final int startIndex, final int endIndex, final int bankIndex) {
         final String bankIndexString = Integer.toString(bankIndex);
         printStream.println();
         printStream.println("[g" + bankIndexString + "] Voices");

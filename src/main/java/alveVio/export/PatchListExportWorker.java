@@ -1,8 +1,14 @@
 package alveVio.export;
 
 import common.BackgroundTask;
+import common.ErrorLog;
+
+import alveVio.Document;
 
 import java.awt.Component;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.swing.ProgressMonitor;
@@ -16,7 +22,6 @@ public class PatchListExportWorker extends BackgroundTask {
     private final String tempFilePath;
     private final Vector documents;
     private final ProgressMonitor progress;
-    private final Component dialogParent;
 
     public PatchListExportWorker(final CubasePatchExporter exporter, final Component component, final String tempFilePath,
             final Vector documents, final ProgressMonitor progress, final Component dialogParent) {
@@ -25,11 +30,37 @@ public class PatchListExportWorker extends BackgroundTask {
         this.tempFilePath = tempFilePath;
         this.documents = documents;
         this.progress = progress;
-        this.dialogParent = dialogParent;
     }
 
+    /**
+     * One group per document, holding its voices and performances as the patch script lists them
+     */
     @Override
     public void doWork() {
-        throw new UnsupportedOperationException("issue 3");
+        try {
+            exporter.outputStream = new FileOutputStream(tempFilePath);
+        } catch (IOException e) {
+            ErrorLog.report("Application Error", e);
+            progress.close();
+            return;
+        }
+        exporter.printStream = new PrintStream(exporter.outputStream);
+        exporter.writeHeader("Master Patch List");
+        for (int i = 0; i < documents.size() && !progress.isCanceled(); i++) {
+            final Document document = (Document) documents.get(i);
+            progress.setProgress(i);
+            progress.setNote(document.getName());
+            exporter.printStream.println();
+            exporter.printStream.println("[g1] " + document.getName());
+            if (document.hasFirstBank() || document.hasSecondBank()) {
+                exporter.writeVoiceLines(document, document.hasFirstBank() ? 0 : 32, document.hasSecondBank() ? 64 : 32, 2);
+            }
+            if (document.hasOperators()) {
+                exporter.writePerformanceLines(document, 2);
+            }
+        }
+        exporter.writeFooter();
+        exporter.printStream.close();
+        progress.close();
     }
 }

@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.swing.undo.UndoableEditSupport;
@@ -336,20 +337,27 @@ public class DxFileHandler {
 	 *            whether to skip the checksum verification
 	 */
 	public boolean read(File f, Document d, boolean checked) throws ChecksumException, IOException {
+		return read(new FileInputStream(f), d, checked);
+	}
+
+	/**
+	 * reads bank data from a stream, which is closed afterwards
+	 */
+	public boolean read(InputStream in, Document d, boolean checked) throws ChecksumException, IOException {
 		boolean suported = false;
 
-		BufferedInputStream str = new BufferedInputStream(new FileInputStream(f), 10000);
+		BufferedInputStream str = new BufferedInputStream(in, 10000);
 		// Dispatches one record per pass. The peek leaves the stream at the start of the record,
 		// and each handler consumes the whole record.
-		while (str.available() > 0) {
+		read: while (str.available() > 0) {
 			switch (readFileType(str)) {
 			case -2:
 				readHeader(str);
 				break;
 			case -1:
-				str.close();
+			default:
 				// An unrecognised record stops the read, and only what was loaded so far counts.
-				return suported;
+				break read;
 			case 0:
 				readBlock(str, d.getBank().getBlock(0), checked);
 				suported = true;
@@ -390,8 +398,7 @@ public class DxFileHandler {
 					suported = true;
 					break;
 				case -1:
-					str.close();
-					return suported;
+					break read;
 				}
 				break;
 			}

@@ -5,6 +5,7 @@ import app.voice.Patch;
 import common.synth.Operator;
 
 import model.performance.OperatorItem;
+import model.performance.PerformancePart;
 import model.voice.Block;
 
 import java.awt.datatransfer.DataFlavor;
@@ -38,17 +39,22 @@ public class Performance extends Patch {
 	}
 
 	/**
-	 * Fill from a DX7II performance
+	 * Fill from a DX7II performance: its name, and parts 1 and 2 play the internal voices of its
+	 * parts A and B
 	 */
 	public final void setData(OperatorItem item) {
-		throw new UnsupportedOperationException("issue 6");
+		setName(item.getName());
+		for (int n = 0; n < 2; n++) {
+			getRoutes().getRoute(n).setVoice(1, ((PerformancePart) item.get(n)).getVoiceNumber());
+		}
 	}
 
 	/**
-	 * Fill from a DX7 voice
+	 * Fill from a DX7 voice: its name, and part 1 plays the internal voice of the same number
 	 */
 	public final void setData(Block block) {
-		throw new UnsupportedOperationException("issue 6");
+		setName(block.getName());
+		getRoutes().getRoute(0).setVoice(1, block.getIndex());
 	}
 
 	@Override

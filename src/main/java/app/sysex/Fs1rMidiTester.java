@@ -124,7 +124,7 @@ public final class Fs1rMidiTester extends MidiTester {
 			if (validTest == false) {
 				//Show the wrong type of Bulk dump warning
 				String message = "You requested a manual "
-					+ contents[0].getDisplayName()
+					+ contents[0].getTypeName()
 					+ " Bulk Dump. However, a "
 					+ ((SysexDumpItem) receivedBulk.get(0)).getType().getLabel()
 					+ " Dump was received.";

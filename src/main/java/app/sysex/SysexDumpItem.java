@@ -58,6 +58,13 @@ public abstract class SysexDumpItem {
 	protected final void receive(MidiInPort port, int address) throws MidiTimeoutException, MidiUnavailableException {
 		SynthLink.send(new byte[] {(byte) 0xF0, 0x43, 0x20, 0x5E,
 			(byte) (address >> 16), (byte) ((address >> 8) & 0x7F), (byte) (address & 0x7F), (byte) 0xF7});
+		receive(port);
+	}
+
+	/**
+	 * Take the next message from the port
+	 */
+	public final void receive(MidiInPort port) throws MidiTimeoutException {
 		data = port.receive();
 		length = data.length;
 	}

@@ -13,6 +13,7 @@ public class SysexReceiver {
 	 * Send the request and wait for the answer
 	 */
 	public void receive(SysexMessage message, MidiOutPort out, MidiInPort in, int sysExChannel) throws MidiTimeoutException {
-		throw new UnsupportedOperationException("issue 5");
+		out.send(new byte[] {(byte) 0xF0, 0x43, (byte) (0x20 | sysExChannel), 0x00, (byte) 0xF7});
+		message.data = in.receive();
 	}
 }

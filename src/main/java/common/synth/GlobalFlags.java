@@ -13,11 +13,14 @@ public final class GlobalFlags
     public static boolean copyVoices = true;
     public static int fileMode = 1;
     public static boolean halfVoiceBank = false;
+    public static String libraryPath = System.getProperty("aldenix.library", "~/.aldenix/library");
     public static boolean linkVoices = true;
     public static boolean logEnabled = true;
     public static boolean logTransmissions = false;
     public static boolean markInit = true;
     public static boolean midiSendEnabled = true;
+    public static String midiInPort = System.getProperty("aldenix.midiIn", "");
+    public static String midiOutPort = System.getProperty("aldenix.midiOut", "");
     public static int numPerformanceGroups = 4;
     public static int numVoiceGroups = 4;
     public static boolean remapPerformances = true;

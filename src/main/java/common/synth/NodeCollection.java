@@ -21,6 +21,11 @@ public class NodeCollection extends Operator
         this.type = type;
       }
 
+    public String getType()
+      {
+        return this.type;
+      }
+
     /**
      * Entry made from the values of a database row
      */

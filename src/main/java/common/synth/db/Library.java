@@ -1,9 +1,19 @@
 package common.synth.db;
 
 import common.Product;
+import common.synth.GlobalFlags;
 import common.synth.NodeCollection;
 import common.synth.Operator;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -22,6 +32,7 @@ public abstract class Library extends Operator
     protected final Product product;
     protected final NodeCollection routes;
     protected final NodeCollection places;
+    private Connection connection = null;
 
     protected Library(final String factoryName, final Product product)
       {
@@ -32,6 +43,95 @@ public abstract class Library extends Operator
         this.places = new NodeCollection(this, 0, "PLACES");
         this.routes.refreshName();
         this.places.refreshName();
+      }
+
+    /**
+     * Connection to the database at GlobalFlags.libraryPath; the schema is created on first use
+     */
+    protected final Connection getConnection() throws SQLException
+      {
+        if (this.connection==null)
+          this.connection = DriverManager.getConnection("jdbc:h2:"+GlobalFlags.libraryPath+";INIT=RUNSCRIPT FROM 'classpath:common/synth/db/library.sql'");
+        return this.connection;
+      }
+
+    /**
+     * Store a new entry with the device and data given and its links, and add it to the
+     * collection; the entry gets its database id
+     */
+    public final void store(final NodeCollection collection, final DatabaseEntry entry, final int deviceId, final byte[] data)
+      {
+        try (PreparedStatement ps = this.getConnection().prepareStatement("INSERT INTO ENTRY (NAME, LABEL, DEVICE_ID, PARENT_ID, SEQUENCE, CHILD_TYPE, CHILD_COUNT,"
+            +" MOVE_CHILDREN_UP, DATA, METADATA, LIBRARY, COLLECTION, PLACE_ID, LINKED) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+            PreparedStatement link = this.getConnection().prepareStatement("INSERT INTO LINK (ENTRY_ID, SLOT, TARGET_ID) VALUES (?, ?, ?)"))
+          {
+            ps.setString(1, entry.getName());
+            ps.setString(2, entry.labelValue);
+            ps.setInt(3, deviceId);
+            ps.setInt(4, entry.parentId);
+            ps.setInt(5, entry.sequence);
+            ps.setString(6, entry.childType);
+            ps.setInt(7, entry.childCount);
+            ps.setBoolean(8, entry.canMoveChildrenUp);
+            ps.setBytes(9, data);
+            ps.setBytes(10, getMetadata(entry));
+            ps.setString(11, this.factoryName);
+            ps.setString(12, collection.getType());
+            ps.setInt(13, entry.placeId);
+            ps.setBoolean(14, entry.linked);
+            ps.executeUpdate();
+            final ResultSet keys = ps.getGeneratedKeys();
+            keys.next();
+            entry.dbId = keys.getInt(1);
+            for (final int slot : entry.links.getSlots())
+              {
+                link.setInt(1, entry.dbId);
+                link.setInt(2, slot);
+                link.setInt(3, entry.links.get(slot));
+                link.executeUpdate();
+              }
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
+        collection.add(entry);
+      }
+
+    /**
+     * Store the name, data and metadata of a stored entry
+     */
+    public final void update(final DatabaseEntry entry, final byte[] data)
+      {
+        try (PreparedStatement ps = this.getConnection().prepareStatement("UPDATE ENTRY SET NAME=?, DATA=?, METADATA=? WHERE ID=?"))
+          {
+            ps.setString(1, entry.getName());
+            ps.setBytes(2, data);
+            ps.setBytes(3, getMetadata(entry));
+            ps.setInt(4, entry.dbId);
+            ps.executeUpdate();
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
+      }
+
+    /**
+     * Metadata of an entry as stored
+     */
+    private static byte[] getMetadata(final DatabaseEntry entry)
+      {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream os = new ObjectOutputStream(bytes))
+          {
+            entry.metadata.write(os);
+          }
+        catch (final IOException e)
+          {
+            throw new IllegalStateException(e);
+          }
+        return bytes.toByteArray();
       }
 
     /**

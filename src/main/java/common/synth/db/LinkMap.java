@@ -1,6 +1,7 @@
 package common.synth.db;
 
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * Links by slot to the database ids of other entries; -1 for a slot without a link.
@@ -17,5 +18,13 @@ public class LinkMap
     public void set(final int slot, final int dbId)
       {
         this.links.put(slot, dbId);
+      }
+
+    /**
+     * Slots that have a link
+     */
+    public Set<Integer> getSlots()
+      {
+        return this.links.keySet();
       }
   }

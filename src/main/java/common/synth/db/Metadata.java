@@ -2,6 +2,7 @@ package common.synth.db;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
 /**
@@ -15,5 +16,15 @@ public class Metadata
     public void read(final ObjectInputStream is) throws IOException, ClassNotFoundException
       {
         this.values = (HashMap<String, String>)is.readObject();
+      }
+
+    public void write(final ObjectOutputStream os) throws IOException
+      {
+        os.writeObject(this.values);
+      }
+
+    public void set(final String name, final String value)
+      {
+        this.values.put(name, value);
       }
   }

@@ -18,11 +18,18 @@ public class MidiTester
       }
 
     /**
-     * Reset
+     * The ports of the running test
+     */
+    private static MidiOutPort output = null;
+    private static MidiInPort input = null;
+
+    /**
+     * Reset, and close the ports of the transfer
      */
     public static void reset()
       {
         state = 0;
+        SynthLink.endTransfer();
       }
 
     /**
@@ -30,7 +37,8 @@ public class MidiTester
      */
     protected static MidiOutPort openOutput(final String name)
       {
-        throw new UnsupportedOperationException("issue 5");
+        output = new MidiOutPort(name);
+        return output;
       }
 
     /**
@@ -38,6 +46,17 @@ public class MidiTester
      */
     protected static MidiInPort openInput(final String name)
       {
-        throw new UnsupportedOperationException("issue 5");
+        input = new MidiInPort(name);
+        return input;
+      }
+
+    public static MidiOutPort getOutput()
+      {
+        return output;
+      }
+
+    public static MidiInPort getInput()
+      {
+        return input;
       }
   }

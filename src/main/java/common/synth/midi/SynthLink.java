@@ -1,5 +1,11 @@
 package common.synth.midi;
 
+import common.synth.GlobalFlags;
+
+import java.util.Vector;
+
+import javax.sound.midi.MidiDevice;
+import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
 
 /**
@@ -12,6 +18,12 @@ public final class SynthLink
      * Pause between two items of a transfer, in milliseconds
      */
     private static int delay = 100;
+
+    /**
+     * The open ports, or null
+     */
+    private static MidiOutPort out = null;
+    private static MidiInPort in = null;
 
     private SynthLink()
       {
@@ -38,11 +50,22 @@ public final class SynthLink
       }
 
     /**
-     * Open the Ports
+     * Open the Ports named in the settings, those not open yet
      */
     public static void beginTransfer() throws MidiUnavailableException
       {
-        throw new UnsupportedOperationException("issue 5");
+        if (out==null)
+          {
+            final MidiOutPort port = new MidiOutPort(GlobalFlags.midiOutPort);
+            port.open();
+            out = port;
+          }
+        if (in==null)
+          {
+            final MidiInPort port = new MidiInPort(GlobalFlags.midiInPort);
+            port.open();
+            in = port;
+          }
       }
 
     /**
@@ -50,7 +73,10 @@ public final class SynthLink
      */
     public static void endTransfer()
       {
-        throw new UnsupportedOperationException("issue 5");
+        if (out!=null) out.close();
+        if (in!=null) in.close();
+        out = null;
+        in = null;
       }
 
     /**
@@ -58,14 +84,42 @@ public final class SynthLink
      */
     public static MidiInPort getPort() throws MidiUnavailableException
       {
-        throw new UnsupportedOperationException("issue 5");
+        beginTransfer();
+        return in;
       }
 
     /**
-     * Send a sysex message, F0 to F7
+     * Send sysex messages, F0 to F7 each
      */
     public static void send(final byte[] message) throws MidiUnavailableException
       {
-        throw new UnsupportedOperationException("issue 5");
+        beginTransfer();
+        out.send(message);
+      }
+
+    /**
+     * Names of the MIDI output (or input) ports
+     */
+    public static Vector<String> portNames(final boolean output) throws MidiUnavailableException
+      {
+        final Vector<String> names = new Vector<>();
+        for (final MidiDevice.Info info : MidiSystem.getMidiDeviceInfo())
+          if (hasPorts(MidiSystem.getMidiDevice(info), output) && !names.contains(info.getName())) names.add(info.getName());
+        return names;
+      }
+
+    /**
+     * The MIDI device of the given name with output (or input) ports
+     */
+    static MidiDevice device(final String name, final boolean output) throws MidiUnavailableException
+      {
+        for (final MidiDevice.Info info : MidiSystem.getMidiDeviceInfo())
+          if (info.getName().equals(name) && hasPorts(MidiSystem.getMidiDevice(info), output)) return MidiSystem.getMidiDevice(info);
+        throw new MidiUnavailableException("There is no MIDI "+(output ? "output" : "input")+" port \""+name+"\".");
+      }
+
+    private static boolean hasPorts(final MidiDevice device, final boolean output)
+      {
+        return (output ? device.getMaxReceivers() : device.getMaxTransmitters())!=0;
       }
   }
