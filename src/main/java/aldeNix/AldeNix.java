@@ -87,6 +87,11 @@ public class AldeNix extends ParentComponent
     final JMenu toolsMenu = new JMenu("Tools");
 
     /**
+     * The DX library and its menu items
+     */
+    final DxLibraryActions dxLibrary = new DxLibraryActions(this);
+
+    /**
      * Undo History of the Edits
      */
     final UndoManager undoManager = new UndoManager();
@@ -168,6 +173,7 @@ public class AldeNix extends ParentComponent
         bar.add(this.midiMenu);
         this.toolsMenu.add(item("Batch Import FS1R Files into Library...", 0, () -> new Fs1rBatchImportWizard().showWizard(this)));
         this.toolsMenu.add(item("Restore from Library", 0, () -> this.restoreFromLibrary()));
+        this.dxLibrary.addItems(this.toolsMenu, this.tree);
         this.toolsMenu.add(item("Batch Import DX7 Files...", 0, () -> new Dx7BatchImportWizard().showWizard(this)));
         bar.add(this.toolsMenu);
         return bar;
@@ -378,6 +384,14 @@ public class AldeNix extends ParentComponent
               }
             if (!as)
               {
+                // A file converted from a DX7 file is saved under a name the user gives, not over the DX7 file.
+                final File f = ((Synth)doc).getFile();
+                if (f!=null && f.exists() && Fs1rSynth.detectFormat(f)==DataFormat.EMPTY)
+                  {
+                    final JFileChooser chooser = new JFileChooser(this.currentDirectory);
+                    if (chooser.showSaveDialog(this)!=JFileChooser.APPROVE_OPTION) return;
+                    ((Synth)doc).setFile(chooser.getSelectedFile());
+                  }
                 ((Synth)doc).saveFile();
                 return;
               }

@@ -10,6 +10,11 @@ import aldeNix.selection.UnvoicedOperatorBank;
 import aldeNix.selection.VoiceMap;
 import aldeNix.selection.VoicedOperatorSelection;
 
+import alveVio.Document;
+import alveVio.selection.OperatorBlock;
+import alveVio.transfer.DxFileHandler;
+import alveVio.transfer.OperatorPasteHandler;
+
 import app.performance.Performance;
 import app.performance.PerformanceBank;
 import app.voice.UnvoicedOperator;
@@ -24,9 +29,15 @@ import common.ErrorLog;
 import common.Messages;
 import common.synth.Operator;
 import common.synth.OperatorList;
+import common.undo.CompoundEdit2;
+
+import dx.library.PerformanceEntry;
+import dx.library.VoiceEntry;
 
 import foreign.ForeignVoice;
 
+import model.operator.OperatorRange;
+import model.performance.OperatorItem;
 import model.voice.Block;
 
 import java.awt.datatransfer.Transferable;
@@ -133,6 +144,8 @@ final class EditActions extends TransferHandler
           : first instanceof VoicedOperator ? new VoicedOperatorSelection()
           : first instanceof UnvoicedOperator ? new UnvoicedOperatorBank()
           : first instanceof Performance ? new OperatorSelection()
+          : first instanceof OperatorItem ? new OperatorBlock()
+          : first instanceof VoiceEntry ? new alveVio.bank.VoiceBank() : first instanceof PerformanceEntry ? new alveVio.bank.PerformanceBank()
           : first instanceof Block ? new ForeignVoiceBank() : null;
         if (list==null) return first;
         for (final Operator op : items) list.add(op instanceof Block ? new ForeignVoice((Block)op) : op);
@@ -156,6 +169,7 @@ final class EditActions extends TransferHandler
       {
         final Object content = ClipboardUtil.getContent();
         if (content==null || target==null) return false;
+        if (DxLibraryActions.holdsEntries(content)) return DxLibraryActions.canPaste(target, action);
         if (target.getOwner() instanceof Fs1rSynth)
           {
             final Fs1rSynth ss = (Fs1rSynth)target.getOwner();
@@ -163,7 +177,20 @@ final class EditActions extends TransferHandler
             if (content instanceof VoiceBank) return VoiceEdits.canPasteInto(ss, target);
             return target!=content;
           }
+        if (target.getOwner() instanceof Document && ((Operator)content).getOwner() instanceof Document) return canPasteDx((Document)target.getOwner(), target, content, action);
         return false;
+      }
+
+
+    /**
+     * True if performances of a DX document may go onto the target: a range onto a performance,
+     * a performance onto another, or a document's performances onto another document's
+     */
+    private static boolean canPasteDx(final Document doc, final Operator target, final Object content, final int action)
+      {
+        if (target instanceof OperatorItem && content instanceof OperatorBlock) return OperatorPasteHandler.canPasteAt(doc, target, action);
+        if (target instanceof OperatorItem && content instanceof OperatorItem) return OperatorPasteHandler.canDropOn(doc, target);
+        return target instanceof OperatorRange && content instanceof OperatorRange && target!=content;
       }
 
 
@@ -175,7 +202,9 @@ final class EditActions extends TransferHandler
         if (!canPaste(target, action)) return;
         try
           {
+            if (DxLibraryActions.holdsEntries(ClipboardUtil.getContent())) DxLibraryActions.paste(this.window, target, action, this.undo);
             if (target.getOwner() instanceof Fs1rSynth) this.pasteFs1r((Fs1rSynth)target.getOwner(), target, action);
+            else if (target.getOwner() instanceof Document && ((Operator)ClipboardUtil.getContent()).getOwner() instanceof Document) this.pasteDx((Document)target.getOwner(), target, action);
           }
         catch (final RuntimeException e)
           {
@@ -201,10 +230,30 @@ final class EditActions extends TransferHandler
 
 
     /**
+     * Paste performances of a DX document onto an item of a DX document: within the document
+     * nothing is asked and no voices come along
+     */
+    private void pasteDx(final Document doc, final Operator target, final int action)
+      {
+        final Transferable cb = (Transferable)ClipboardUtil.getContent();
+        if (target instanceof OperatorRange)
+          {
+            final CompoundEdit2 edit = new CompoundEdit2(action==DnDConstants.ACTION_MOVE ? "move Performances" : "copy Performances");
+            OperatorPasteHandler.addMoveEdit(action, (OperatorRange)cb, (OperatorRange)target, edit);
+            edit.end();
+            this.undo.postEdit(edit);
+          }
+        else if (ClipboardUtil.isSameDocument(doc)) DxFileHandler.pasteItems(doc, action, cb, (OperatorItem)target, this.undo);
+        else OperatorPasteHandler.pasteOperators(this.window, doc, action, cb, (OperatorItem)target, this.undo);
+      }
+
+
+    /**
      * Edit > Delete: the selected voices; the parts that use them are shown first
      */
     private void delete()
       {
+        if (this.window.dxLibrary.delete(this.window.getSelectedItem())) return;
         final int[] selected = this.selectedVoices();
         if (selected.length==0) return;
         final Fs1rSynth ss = (Fs1rSynth)this.window.getSelectedDocument();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aldeNix.AldeNix;
 import aldeNix.Fs1rSynth;
+import alveVio.transfer.DxFileHandler;
 import app.performance.Performance;
 import common.synth.GlobalFlags;
 
@@ -29,6 +30,7 @@ import javax.sound.midi.SysexMessage;
 import javax.sound.midi.Track;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -41,8 +43,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J4 and J5: DX7 files converted to FS1R files through the FS1R stand-in, one from the File menu
- * and a folder tree by the batch wizard of the Tools menu.
+ * J4 and J5: DX7 files converted to FS1R files through the FS1R stand-in, one by the window's
+ * conversion of File > Convert DX7 File to FS1R... and a folder tree by the Tools menu's wizard.
  */
 class ConvertDx7Test
   {
@@ -123,19 +125,31 @@ class ConvertDx7Test
         return (Fs1rSynth)this.window.getSelectedDocument();
       }
 
-    @Test
-    void convertsADx7SequenceAndSavesIt() throws Exception
+    /** A DX7 sequence: a MIDI file of the sysex messages */
+    File sequence(final String name, final byte[]... messages) throws Exception
       {
         final Sequence sequence = new Sequence(Sequence.PPQ, 480);
         final Track track = sequence.createTrack();
-        for (final byte[] m : new byte[][] {DxDocumentTest.bank(0, false, false), DxDocumentTest.performances()})
-          track.add(new MidiEvent(new SysexMessage(m, m.length), 0));
-        final File f = this.dir.resolve("song.mid").toFile();
+        for (final byte[] m : messages) track.add(new MidiEvent(new SysexMessage(m, m.length), 0));
+        final File f = this.dir.resolve(name).toFile();
         MidiSystem.write(sequence, 0, f);
+        return f;
+      }
+
+    @Test
+    void convertsADx7SequenceAndSavesIt() throws Exception
+      {
+        final File f = this.sequence("song.mid", DxDocumentTest.bank(0, false, false), DxDocumentTest.performances());
         final Fs1rSynth synth = onEdt(() -> this.window.convertFile(f) ? (Fs1rSynth)this.window.getSelectedDocument() : null);
         for (int n=0; n<600 && !synth.getPerformances().getPerformance(0).getName().equals("PERF 01"); n++) Thread.sleep(100);
-        onEdt(() -> { DxDocumentTest.menuItem(this.window, "Save").doClick(); return null; });
-        final Fs1rSynth saved = this.reopen("song.mid");
+        SwingUtilities.invokeLater(() -> DxDocumentTest.menuItem(this.window, "Save").doClick());
+        JFileChooser chooser = null;
+        for (int n=0; n<100 && chooser==null; n++, Thread.sleep(50))
+          for (final Window w : Window.getWindows()) if (w.isShowing() && w instanceof JDialog) chooser = find((JDialog)w, c -> c instanceof JFileChooser);
+        final JFileChooser save = chooser;
+        onEdt(() -> { save.setSelectedFile(this.dir.resolve("song.syx").toFile()); save.approveSelection(); return null; });
+        assertTrue(DxFileHandler.isSupportedFile(f) || dx7.sequence.io.Dx7SequenceReader.isDx7Sequence(f));
+        final Fs1rSynth saved = this.reopen("song.syx");
         assertEquals("VOICE 01 VOICE 32 INIT VOICE", voice(saved, 0)+" "+voice(saved, 31)+" "+voice(saved, 32));
         final Performance perf = saved.getPerformances().getPerformance(0);
         assertEquals("PERF 01 1:11 1:22", perf.getName()+" "+part(perf, 0)+" "+part(perf, 1));
@@ -202,14 +216,16 @@ class ConvertDx7Test
         this.write("src/single.syx", single("SINGLE"));
         this.write("src/quest.mq", join("MIDI QUEST BANK".getBytes(), single("QUEST"), new byte[9]));
         this.write("src/notes.txt", "no DX7 data".getBytes());
+        this.sequence("src/song.mid", single("SEQUENCE"));
         final List<String> summary = this.batch(true, false);
-        assertTrue(summary.containsAll(List.of("Files Imported: 3 out of 4", "File Errors: 0", "MIDI Errors: 0")), summary.toString());
+        assertTrue(summary.containsAll(List.of("Files Imported: 4 out of 5", "File Errors: 0", "MIDI Errors: 0")), summary.toString());
         assertTrue(this.log().contains("notes.txt\n ** is not a DX7 File") && this.log().contains("quest.mq\n -- is a DX7 MIDI Quest Bulk File"), this.log());
         final Fs1rSynth bank = this.reopen("dst/sub/bank.SYX");
         final Performance perf = bank.getPerformances().getPerformance(1);
         assertEquals("BANK ONE BANK TWO Init Voice BANK TWO 1:1", voice(bank, 0)+" "+voice(bank, 1)+" "+voice(bank, 2)+" "+perf.getName()+" "+part(perf, 0));
         assertEquals("SINGLE", voice(this.reopen("dst/single.SYX"), 0));
         assertEquals("QUEST", voice(this.reopen("dst/quest.SYX"), 0));
+        assertEquals("SEQUENCE", voice(this.reopen("dst/song.SYX"), 0));
       }
 
     /**

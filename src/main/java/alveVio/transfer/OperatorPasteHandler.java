@@ -77,7 +77,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 				if (!ClipboardUtil.isSameDocument(i.getDocument())) {
 					// Only the destination slot is marked, so the copier keeps just what that one
 					// item uses.
-					boolean[] dokeepers = newBooleanArray(i.getOwner().size(), false);
+					boolean[] dokeepers = newBooleanArray(i.getParent().size(), false);
 					dokeepers[i.getIndex()] = true;
 					OperatorCopier.copyOperators(undo, sourceDoc, (Document) i.getDocument(), source, dokeepers);
 				}
@@ -90,7 +90,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 				addMultiEdit(copyOrMove, source, i, undo);
 
 				if (!ClipboardUtil.isSameDocument(i.getDocument())) {
-					boolean[] dokeepers = newBooleanArray(i.getOwner().size(), false);
+					boolean[] dokeepers = newBooleanArray(i.getParent().size(), false);
 					// The destination must have room for source.size() slots from i's index, or
 					// this indexing throws.
 					for (int n = 0; n < source.size(); n++) {
@@ -147,7 +147,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 				}
 			}
 			/* check for going off the end of the last bank */
-			if (i.getIndex() + range.size() > doc.getBank().size()) {
+			if (i.getIndex() + range.size() > doc.getOperators().size()) {
 				return false;
 			}
 			return true;

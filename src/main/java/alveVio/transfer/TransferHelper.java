@@ -142,7 +142,7 @@ public class TransferHelper {
 			if ((temp = m.findByName(name, tempIndex)) != null) {
 				matches = 0;
 				tempIndex = temp.getIndex();
-				for (int j = 0; j < nameMatches; j++) {
+				for (int j = 0; j < nameMatches && tempIndex + j < m.size(); j++) {
 					if (m.get(tempIndex + j).getName().equals(name)) {
 						matches++;
 					}

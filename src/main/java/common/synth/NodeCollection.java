@@ -1,6 +1,8 @@
 package common.synth;
 
 import common.synth.db.DatabaseEntry;
+import common.synth.db.Place;
+import common.synth.db.Route;
 
 import java.util.Arrays;
 
@@ -27,13 +29,13 @@ public class NodeCollection extends Operator
       }
 
     /**
-     * Entry made from the values of a database row
+     * Entry made from the values of a database row: a route or a place unless overridden
      */
     public DatabaseEntry createChild(final int dbId, final String name, final String label, final int devId,
         final int libId, final int numExpansionECCs, final int parentId, final int sequence, final String type, final int count,
         final boolean canMoveChildrenUp)
       {
-        throw new UnsupportedOperationException("issue 8");
+        return "ROUTES".equals(this.type) ? new Route(name) : new Place(name);
       }
 
     /**

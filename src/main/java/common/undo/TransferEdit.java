@@ -2,6 +2,7 @@ package common.undo;
 
 import common.synth.Operator;
 import common.synth.OperatorList;
+import common.synth.db.DatabaseEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +51,22 @@ public abstract class TransferEdit extends AbstractUndoableEdit
       }
 
     /**
-     * The items a transfer carries: a list's items, or the source itself
+     * The items a transfer carries: a list's items, or the source itself; of a library entry, the
+     * item it holds
      */
     protected final List<Operator> sourceItems()
       {
         final List<Operator> list = new ArrayList<>();
         if (this.source instanceof OperatorList)
-          for (int n=0; n<this.source.size(); n++) list.add(this.source.get(n));
+          for (int n=0; n<this.source.size(); n++) list.add(item(this.source.get(n)));
         else
-          list.add(this.source);
+          list.add(item(this.source));
         return list;
+      }
+
+    private static Operator item(final Operator op)
+      {
+        return op instanceof DatabaseEntry ? ((DatabaseEntry)op).getItem() : op;
       }
 
     /**

@@ -115,7 +115,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	public static void pastePerformancesFromBank(int index, alveVio.bank.PerformanceBank bank,
 		model.performance.OperatorItem p, common.undo.CompoundEdit2 edit)
 	{
-		final DxLibrary library = (DxLibrary)bank.getParent().getOwner();
+		final DxLibrary library = (DxLibrary)bank.getOwner();
 		final Document document = (Document)p.getOwner();
 
 		addMultiEdit(index, bank, p, edit); 

@@ -37,6 +37,7 @@ public class DxLibrary extends common.synth.db.Library
 		add(performances);
 		add(routes);
 		add(places);
+		loadEntries();
     }
 
     public final VoiceCollection getVoices()
@@ -269,9 +270,9 @@ public class DxLibrary extends common.synth.db.Library
 		throws common.synth.db.AppException
 	{
 	    final common.synth.db.Route route = resolveRoute(frame, voice, markAsInit);
-	    final String initCheck = "Init Voice";
+	    final String initCheck = "INIT VOICE";
 
-	    // A voice named exactly "Init Voice" is never stored.
+	    // A voice named exactly "INIT VOICE" is never stored.
 	    if (!voice.getName().equals(initCheck))
 	    {
 			// The entry wraps a clone of the voice, not the voice passed in.
@@ -302,7 +303,7 @@ public class DxLibrary extends common.synth.db.Library
 		
 	    final common.synth.db.Route route = resolveRoute(frame, performance, markAsInit);
 	    // Performances named exactly this are never stored.
-	    final String initCheck = "InitPerfrmnc";
+	    final String initCheck = "INIT PERFORMANCE";
 		
 	    if (!performance.getName().equals(initCheck))
 	    {

@@ -3,6 +3,7 @@ package common.synth.db;
 import common.synth.Operator;
 
 import java.io.InputStream;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -109,7 +110,7 @@ public abstract class DatabaseEntry extends Operator
      */
     public InputStream getDataStream()
       {
-        throw new UnsupportedOperationException("issue 8");
+        return InputStream.nullInputStream();
       }
 
     /**
@@ -117,7 +118,9 @@ public abstract class DatabaseEntry extends Operator
      */
     public void readFromResultSet(final ResultSet rs) throws SQLException
       {
-        throw new UnsupportedOperationException("issue 8");
+        this.displayName = rs.getString("NAME");
+        this.placeId = rs.getInt("PLACE_ID");
+        this.linked = rs.getBoolean("LINKED");
       }
 
     /**
@@ -125,6 +128,15 @@ public abstract class DatabaseEntry extends Operator
      */
     protected void loadData()
       {
-        throw new UnsupportedOperationException("issue 8");
+        try (PreparedStatement ps = ((Library)this.getOwner()).getConnection().prepareStatement("SELECT * FROM ENTRY WHERE ID=?"))
+          {
+            ps.setInt(1, this.dbId);
+            final ResultSet rs = ps.executeQuery();
+            if (rs.next()) this.readFromResultSet(rs);
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
       }
   }

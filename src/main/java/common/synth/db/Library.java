@@ -14,6 +14,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -156,7 +158,13 @@ public abstract class Library extends Operator
      */
     protected Route resolveRoute(final JFrame frame, final Operator item, final boolean markAsInit) throws AppException
       {
-        throw new UnsupportedOperationException("issue 8");
+        Route route = (Route)this.routes.findByName(item.getSourceName(), 0);
+        if (route==null)
+          {
+            route = new Route(item.getSourceName());
+            this.addEntry(this.routes, route);
+          }
+        return route;
       }
 
     /**
@@ -165,7 +173,8 @@ public abstract class Library extends Operator
     protected int insertEntry(final JFrame frame, final NodeCollection collection, final DatabaseEntry entry,
         final int numVoiceGroups, final int numPerformanceGroups) throws AppException
       {
-        throw new UnsupportedOperationException("issue 8");
+        this.addEntry(collection, entry);
+        return entry.dbId;
       }
 
     /**
@@ -173,7 +182,7 @@ public abstract class Library extends Operator
      */
     public void addEntry(final NodeCollection collection, final DatabaseEntry entry)
       {
-        throw new UnsupportedOperationException("issue 8");
+        this.store(collection, entry, 0, data(entry));
       }
 
     /**
@@ -181,7 +190,118 @@ public abstract class Library extends Operator
      */
     public void updateEntry(final DatabaseEntry entry)
       {
-        throw new UnsupportedOperationException("issue 8");
+        try (PreparedStatement ps = this.getConnection().prepareStatement("UPDATE ENTRY SET NAME=?, DATA=?, METADATA=?, LINKED=? WHERE ID=?");
+            PreparedStatement link = this.getConnection().prepareStatement("MERGE INTO LINK (ENTRY_ID, SLOT, TARGET_ID) KEY (ENTRY_ID, SLOT) VALUES (?, ?, ?)"))
+          {
+            ps.setString(1, entry.getName());
+            ps.setBytes(2, data(entry));
+            ps.setBytes(3, getMetadata(entry));
+            ps.setBoolean(4, entry.linked);
+            ps.setInt(5, entry.dbId);
+            ps.executeUpdate();
+            for (final int slot : entry.links.getSlots())
+              {
+                link.setInt(1, entry.dbId);
+                link.setInt(2, slot);
+                link.setInt(3, entry.links.get(slot));
+                link.executeUpdate();
+              }
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
+      }
+
+    /**
+     * Remove an entry and its links from the database and from its collection
+     */
+    public final void deleteEntry(final DatabaseEntry entry)
+      {
+        try (PreparedStatement link = this.getConnection().prepareStatement("DELETE FROM LINK WHERE ENTRY_ID=?");
+            PreparedStatement ps = this.getConnection().prepareStatement("DELETE FROM ENTRY WHERE ID=?"))
+          {
+            link.setInt(1, entry.dbId);
+            link.executeUpdate();
+            ps.setInt(1, entry.dbId);
+            ps.executeUpdate();
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
+        entry.getParent().remove(entry.getIndex());
+        this.refreshItems();
+      }
+
+    /**
+     * Read the entries of the library into the collections of their type, without their data,
+     * and their links; then add the default entries
+     */
+    protected final void loadEntries()
+      {
+        final HashMap<Integer, DatabaseEntry> entries = new HashMap<>();
+        try (PreparedStatement ps = this.getConnection().prepareStatement("SELECT * FROM ENTRY WHERE LIBRARY=? ORDER BY ID");
+            PreparedStatement links = this.getConnection().prepareStatement("SELECT L.ENTRY_ID, L.SLOT, L.TARGET_ID FROM LINK L JOIN ENTRY E ON E.ID=L.ENTRY_ID WHERE E.LIBRARY=?"))
+          {
+            ps.setString(1, this.factoryName);
+            final ResultSet rs = ps.executeQuery();
+            while (rs.next())
+              for (final Operator op : this.items)
+                if (((NodeCollection)op).getType().equals(rs.getString("COLLECTION")))
+                  {
+                    final DatabaseEntry entry = ((NodeCollection)op).createChild(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getInt(4),
+                        rs.getInt(5), rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getString(9), rs.getInt(10), rs.getBoolean(11));
+                    entry.dbId = rs.getInt("ID");
+                    entry.placeId = rs.getInt("PLACE_ID");
+                    entry.linked = rs.getBoolean("LINKED");
+                    op.add(entry);
+                    entries.put(entry.dbId, entry);
+                  }
+            links.setString(1, this.factoryName);
+            final ResultSet ls = links.executeQuery();
+            while (ls.next()) entries.get(ls.getInt(1)).links.set(ls.getInt(2), ls.getInt(3));
+          }
+        catch (final SQLException e)
+          {
+            throw new IllegalStateException(e);
+          }
+        this.addDefaultItems();
+      }
+
+    /**
+     * Store the items one by one through applyEntry, then the links of the route they came from;
+     * false if an item was not stored
+     */
+    public final boolean importItems(final JFrame frame, final List<Operator> items)
+      {
+        final ProgressMonitor monitor = new ProgressMonitor(frame, "Adding to "+this.displayName, "", 0, items.size());
+        boolean rc = true;
+        for (int n=0; n<items.size(); n++)
+          {
+            rc &= this.applyEntry(frame, monitor, items.get(n));
+            monitor.setProgress(n+1);
+          }
+        monitor.close();
+        final Operator route = this.routes.findByName(items.get(0).getSourceName(), 0);
+        if (route!=null) this.updateEntry((DatabaseEntry)route);
+        this.refreshItems();
+        return rc;
+      }
+
+    /**
+     * Data of the entry as stored
+     */
+    private static byte[] data(final DatabaseEntry entry)
+      {
+        try
+          {
+            return entry.getDataStream().readAllBytes();
+          }
+        catch (final IOException e)
+          {
+            throw new IllegalStateException(e);
+          }
       }
 
     /**
