@@ -22,8 +22,15 @@ import app.voice.Voice;
 
 import common.ClipboardUtil;
 import common.DataFormat;
+import common.synth.GlobalFlags;
 import common.synth.Operator;
 
+import foreign.ForeignVoice;
+
+import model.voice.Block;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -101,6 +108,23 @@ class EditTest
         VoiceEdits.pasteVoice(null, b, ACTION_MOVE, v(a, 1), v(b, 5), this.undo);
         assertArrayEquals(v(a, 1).getData(), v(b, 5).getData());
         this.undoRedo("A1 B5", "A1 A1", () -> v(a, 1).getName()+" "+v(b, 5).getName());
+      }
+
+    @Test
+    void pastesDx7VoiceConvertedThroughTheFs1r() throws Exception
+      {
+        GlobalFlags.midiOutPort = GlobalFlags.midiInPort = "FS1R stand-in";
+        final Fs1rSynth b = synth("B");
+        final Block dx7 = new Block(null, 0);
+        final ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        dx7.writeAlt(packed);
+        final byte[] data = packed.toByteArray();
+        System.arraycopy("DX BRASS  ".getBytes(), 0, data, 118, 10);
+        dx7.readAlt(new ByteArrayInputStream(data));
+        final ForeignVoice voice = new ForeignVoice(dx7);
+        ClipboardUtil.copy(voice, false);
+        VoiceEdits.pasteVoice(null, b, ACTION_COPY, voice, v(b, 5), this.undo);
+        this.undoRedo("B5", "DX BRASS", () -> v(b, 5).getName());
       }
 
     @Test

@@ -110,7 +110,7 @@ class DxEditTest
         ClipboardUtil.copy(op(a, 5), true);
         OperatorPasteHandler.pasteOperators(null, b, 2, op(a, 5), op(b, 0), undo);
         final String moved = p(a, 0, 5, 6)+" "+p(b, 0);
-        assertEquals("PERF 03:14:25 INIT PERFORMANCE:01:01 PERF 02:13:24 PERF 01:12:23", moved);
+        assertEquals("PERF 03:14:25 InitPerfrmnc:01:01 PERF 02:13:24 PERF 01:12:23", moved);
         history.undo();
         history.undo();
         assertEquals("PERF 01 PERF 06 SONG 01:44:55", op(a, 0)+" "+op(a, 5)+" "+p(b, 0));

@@ -138,7 +138,7 @@ class DxLibraryTest
         final DxLibrary library = this.library();
         this.click("Copy", library.getPerformances().get(0), library.getPerformances().get(1));
         this.click("Paste", doc.getOperators().get(0));
-        final String pasted = before.replaceFirst("INIT PERFORMANCE", "PERF 01").replaceFirst("INIT PERFORMANCE", "PERF 02");
+        final String pasted = before.replaceFirst("InitPerfrmnc", "PERF 01").replaceFirst("InitPerfrmnc", "PERF 02");
         assertEquals(pasted, state(doc));
         ClipboardUtil.setLocked(doc, true);
         this.click("Copy", library.getPerformances().get(2));

@@ -303,7 +303,7 @@ public class DxLibrary extends common.synth.db.Library
 		
 	    final common.synth.db.Route route = resolveRoute(frame, performance, markAsInit);
 	    // Performances named exactly this are never stored.
-	    final String initCheck = "INIT PERFORMANCE";
+	    final String initCheck = "InitPerfrmnc";
 		
 	    if (!performance.getName().equals(initCheck))
 	    {

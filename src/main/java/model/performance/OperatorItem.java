@@ -21,7 +21,7 @@ public class OperatorItem extends Operator
 
     static
       {
-        System.arraycopy("INIT PERFORMANCE    ".getBytes(StandardCharsets.ISO_8859_1), 0, INIT, 31, 20);
+        System.arraycopy("InitPerfrmnc        ".getBytes(StandardCharsets.ISO_8859_1), 0, INIT, 31, 20);
       }
 
     byte[] data = INIT.clone();
