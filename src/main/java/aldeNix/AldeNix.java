@@ -173,6 +173,7 @@ public class AldeNix extends ParentComponent
         bar.add(this.midiMenu);
         this.toolsMenu.add(item("Batch Import FS1R Files into Library...", 0, () -> new Fs1rBatchImportWizard().showWizard(this)));
         this.toolsMenu.add(item("Restore from Library", 0, () -> this.restoreFromLibrary()));
+        this.toolsMenu.add(item("Show FS1R Library", 0, () -> this.getLibraryImporter()));
         this.dxLibrary.addItems(this.toolsMenu, this.tree);
         this.toolsMenu.add(item("Batch Import DX7 Files...", 0, () -> new Dx7BatchImportWizard().showWizard(this)));
         bar.add(this.toolsMenu);
