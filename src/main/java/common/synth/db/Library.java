@@ -85,13 +85,7 @@ public abstract class Library extends Operator
             final ResultSet keys = ps.getGeneratedKeys();
             keys.next();
             entry.dbId = keys.getInt(1);
-            for (final int slot : entry.links.getSlots())
-              {
-                link.setInt(1, entry.dbId);
-                link.setInt(2, slot);
-                link.setInt(3, entry.links.get(slot));
-                link.executeUpdate();
-              }
+            writeLinks(link, entry);
           }
         catch (final SQLException e)
           {
@@ -199,13 +193,7 @@ public abstract class Library extends Operator
             ps.setBoolean(4, entry.linked);
             ps.setInt(5, entry.dbId);
             ps.executeUpdate();
-            for (final int slot : entry.links.getSlots())
-              {
-                link.setInt(1, entry.dbId);
-                link.setInt(2, slot);
-                link.setInt(3, entry.links.get(slot));
-                link.executeUpdate();
-              }
+            writeLinks(link, entry);
           }
         catch (final SQLException e)
           {
@@ -310,5 +298,20 @@ public abstract class Library extends Operator
     public void nodeChanged(final Operator node)
       {
         node.updateView();
+      }
+
+
+    /**
+     * Store the links of an entry
+     */
+    private static void writeLinks(final PreparedStatement link, final DatabaseEntry entry) throws SQLException
+      {
+        for (final int slot : entry.links.getSlots())
+          {
+            link.setInt(1, entry.dbId);
+            link.setInt(2, slot);
+            link.setInt(3, entry.links.get(slot));
+            link.executeUpdate();
+          }
       }
   }
