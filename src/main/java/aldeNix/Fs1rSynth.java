@@ -890,7 +890,7 @@ public class Fs1rSynth extends Synth
 
         Operator op;
         // Banks live in the container for the synthesizer model and directly in this synth
-        // otherwise. System data is not relinked here.
+        // otherwise.
         if (this.model==DataFormat.FS1R_SYNTHESIZER)
           op = this.bankContainer;
         else
@@ -905,6 +905,10 @@ public class Fs1rSynth extends Synth
             else if (item instanceof PerformanceBank)
               {
                 this.performances = (PerformanceBank)item;
+              }
+            else if (item instanceof SystemData)
+              {
+                this.systemData = (SystemData)item;
               }
           }
       }

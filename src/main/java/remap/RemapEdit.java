@@ -49,6 +49,7 @@ public class RemapEdit extends TransferEdit {
 		}
 		for (int n = 0; n < this.oldIds.length; n++) {
 			this.routes.get(n).setVoice(1, this.copyMap[this.oldIds[n]]);
+			mark(this.routes.get(n).getParent().getParent());
 		}
 	}
 
@@ -56,6 +57,7 @@ public class RemapEdit extends TransferEdit {
 	public void undo() {
 		for (int n = 0; n < this.oldIds.length; n++) {
 			this.routes.get(n).setVoice(1, this.oldIds[n]);
+			mark(this.routes.get(n).getParent().getParent());
 		}
 	}
 }

@@ -225,6 +225,21 @@ class EditTest
       }
 
     @Test
+    void insertAndUndoKeepEqualVoicesApart()
+      {
+        final Fs1rSynth a = new Fs1rSynth(new File("a.syx"), DataFormat.FS1R_SYX);
+        final Operator[] before = a.getVoices().toArray();
+        VoiceEdits.insertVoices(a, 10, 1, this.undo);
+        assertSame(before[9], v(a, 9));
+        assertSame(before[10], v(a, 11));
+        assertSame(before[126], v(a, 127));
+        assertEquals(128, v(a, 127).getNumber());
+        this.history.undo();
+        for (int n=0; n<128; n++) assertSame(before[n], v(a, n));
+        assertEquals(128, v(a, 127).getNumber());
+      }
+
+    @Test
     void pastedPerformanceBringsItsVoices()
       {
         final Fs1rSynth a = synth("A"), b = synth("B");

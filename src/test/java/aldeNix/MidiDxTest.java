@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import alveVio.Document;
 
 import common.DataFormat;
+import common.synth.midi.MidiInPort;
 import common.synth.midi.SynthLink;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: a DX document, its bank and a voice sent to the DX7 stand-in are answered back from it.
+ * J24: a DX document, its bank and a voice sent to the DX7 stand-in with no input port chosen are
+ * answered back from it.
  */
 class MidiDxTest
   {
@@ -48,16 +50,20 @@ class MidiDxTest
      */
     static String answer(final int format, final int at) throws Exception
       {
+        MidiFs1rTest.ports("DX7 stand-in", "DX7 stand-in");
+        final MidiInPort in = SynthLink.getPort();
         SynthLink.send(new byte[] {(byte)0xF0, 0x43, 0x20, (byte)format, (byte)0xF7});
-        final String name = new String(SynthLink.getPort().receive(), 6+at, 10);
+        final String name = new String(in.receive(), 6+at, 10);
         SynthLink.endTransfer();
+        MidiFs1rTest.ports("DX7 stand-in", "");
         return name;
       }
 
     @Test
     void documentBankAndVoiceAreAnsweredBack() throws Exception
       {
-        MidiFs1rTest.ports("DX7 stand-in", "DX7 stand-in");
+        // the sends need no input port
+        MidiFs1rTest.ports("DX7 stand-in", "");
         onEdt(() ->
           {
             final AldeNix w = new AldeNix();

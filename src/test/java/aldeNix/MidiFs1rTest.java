@@ -1,14 +1,17 @@
 package aldeNix;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.sysex.SysexDumpItem;
 import app.sysex.VoiceBuffer;
 import app.voice.Voice;
 
+import common.ClipboardUtil;
 import common.DataFormat;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
@@ -172,6 +175,43 @@ class MidiFs1rTest
           });
       }
 
+    /**
+     * Send Changed Items to FS1R, then Read FS1R Memory: the memory reads back as the view showed it
+     */
+    static void sendAndReadBack(final AldeNix w) throws Exception
+      {
+        final Fs1rSynth memory = w.getMemory();
+        final byte[] shown = memory.get(1).getData();
+        onEdt(() -> click(w.midiMenu, "Send Changed Items to FS1R"));
+        onEdt(() -> click(w.midiMenu, "Read FS1R Memory"));
+        assertArrayEquals(shown, memory.get(1).getData());
+        assertSame(memory.getVoices(), memory.get(1).get(0));
+      }
+
+    @Test
+    void pastedBankInsertAndUndoReachTheFs1r() throws Exception
+      {
+        ports("FS1R stand-in", "FS1R stand-in");
+        final AldeNix w = new AldeNix();
+        final Fs1rSynth memory = w.getMemory();
+        onEdt(() ->
+          {
+            ClipboardUtil.copy(EditTest.synth("Bank").getVoices(), false);
+            select(w, memory.getVoices());
+            click(w.editMenu, "Paste");
+          });
+        sendAndReadBack(w);
+        assertEquals("Bank9", memory.getVoices().getVoice(9).getName());
+        onEdt(() -> select(w, memory.getVoices().getVoice(8)));
+        onEdt(() -> click(w.editMenu, "Insert"));
+        sendAndReadBack(w);
+        assertEquals("Bank8", memory.getVoices().getVoice(9).getName());
+        onEdt(() -> click(w.editMenu, "Undo"));
+        sendAndReadBack(w);
+        assertEquals("Bank9", memory.getVoices().getVoice(9).getName());
+        onEdt(() -> w.dispose());
+      }
+
     @Test
     void editBuffersAreWrittenAndRead() throws Exception
       {
@@ -211,6 +251,7 @@ class MidiFs1rTest
         final Voice voice = new Voice(null, 5);
         voice.setName("Panel Five");
         new VoiceBuffer(voice).write();
+        SynthLink.getPort();
         onEdt(() ->
           {
             press("Voice Bulk");
@@ -218,7 +259,7 @@ class MidiFs1rTest
             assertEquals("Panel Five", w.getMemory().getVoices().getVoice(5).getName());
             click(w.editMenu, "Undo");
             assertEquals("Init Voice", w.getMemory().getVoices().getVoice(5).getName());
-            SynthLink.beginTransfer();
+            SynthLink.getPort();
           });
         onEdt(() ->
           {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Copies the source items onto the target and the items after it. A source of the target's own
- * kind replaces the target; the copies are marked as changed.
+ * kind replaces the target.
  */
 public class CopyEdit extends TransferEdit
   {
@@ -35,7 +35,6 @@ public class CopyEdit extends TransferEdit
               {
                 this.oldItems[n] = this.parent.get(this.first+n);
                 this.newItems[n] = (Operator)sources.get(n).clone();
-                this.newItems[n].setMarked(true);
               }
           }
         for (int n=0; n<this.newItems.length; n++) place(this.parent, this.newItems[n], this.first+n);

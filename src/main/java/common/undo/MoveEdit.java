@@ -3,7 +3,10 @@ package common.undo;
 import common.synth.Operator;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Moves the source items onto the target. Within one bank the items are taken out and put back at
@@ -33,8 +36,11 @@ public class MoveEdit extends TransferEdit
             if (sources.get(0).getParent()==bank)
               {
                 this.oldOrder = bank.toArray();
+                // equal items of a bank are told apart by identity
+                final Set<Operator> moving = Collections.newSetFromMap(new IdentityHashMap<>());
+                moving.addAll(sources);
                 final List<Operator> order = new ArrayList<>();
-                for (final Operator op : this.oldOrder) if (!sources.contains(op)) order.add(op);
+                for (final Operator op : this.oldOrder) if (!moving.contains(op)) order.add(op);
                 order.addAll(Math.min(this.target.getIndex(), order.size()), sources);
                 this.newOrder = order.toArray(new Operator[0]);
               }
@@ -77,9 +83,16 @@ public class MoveEdit extends TransferEdit
           }
       }
 
+    /**
+     * Put the items in the bank in the given order, marking those that change slots
+     */
     private static void order(final Operator bank, final Operator[] order)
       {
-        for (int n=0; n<order.length; n++) bank.setItem(order[n], n);
+        for (int n=0; n<order.length; n++)
+          {
+            if (order[n].getIndex()!=n) mark(order[n]);
+            bank.setItem(order[n], n);
+          }
         bank.updateView();
       }
   }

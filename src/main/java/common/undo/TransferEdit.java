@@ -1,12 +1,15 @@
 package common.undo;
 
 import common.synth.Operator;
+import common.synth.OperatorBank;
 import common.synth.OperatorList;
+import common.synth.Synth;
 import common.synth.db.DatabaseEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
@@ -70,11 +73,22 @@ public abstract class TransferEdit extends AbstractUndoableEdit
       }
 
     /**
-     * Replace the item at index of the parent and refresh its owner
+     * Replace the item at index of the parent, mark it, relink the owner's banks and refresh the owner
      */
     protected static void place(final Operator parent, final Operator item, final int index)
       {
         parent.setItem(item, index);
+        mark(item);
+        if (parent.getOwner() instanceof Synth) ((Synth)parent.getOwner()).linkBanks(JOptionPane.getRootFrame());
         parent.updateView();
+      }
+
+    /**
+     * Mark an item put in a slot as changed; a bank counts as all of its items
+     */
+    protected static void mark(final Operator item)
+      {
+        item.setMarked(true);
+        if (item instanceof OperatorBank) for (int n=0; n<item.size(); n++) item.get(n).setMarked(true);
       }
   }

@@ -50,7 +50,8 @@ public final class SynthLink
       }
 
     /**
-     * Open the Ports named in the settings, those not open yet
+     * Open the Output Port named in the settings, if not open yet; the input port opens when a
+     * job first reads from it
      */
     public static void beginTransfer() throws MidiUnavailableException
       {
@@ -59,12 +60,6 @@ public final class SynthLink
             final MidiOutPort port = new MidiOutPort(GlobalFlags.midiOutPort);
             port.open();
             out = port;
-          }
-        if (in==null)
-          {
-            final MidiInPort port = new MidiInPort(GlobalFlags.midiInPort);
-            port.open();
-            in = port;
           }
       }
 
@@ -85,6 +80,12 @@ public final class SynthLink
     public static MidiInPort getPort() throws MidiUnavailableException
       {
         beginTransfer();
+        if (in==null)
+          {
+            final MidiInPort port = new MidiInPort(GlobalFlags.midiInPort);
+            port.open();
+            in = port;
+          }
         return in;
       }
 
