@@ -173,7 +173,6 @@ public class Fs1rSynth extends Synth
             // Create Banks
             this.initVoices();
             this.initPerformances();
-            // convertToFormat passes false, so its destination starts without system data.
             if (init) this.initSystemData();
 
             // Update Display Items
@@ -512,15 +511,13 @@ public class Fs1rSynth extends Synth
           }
         else if (this.model==DataFormat.FS1R_SYX)
           {
-            // loadFromDisk becomes throwException. With false, a checksum result is discarded and
-            // true is still returned.
-            this.loadSysexFile(loadFromDisk);
-            result = true;
+            // loadFromDisk becomes throwException. With false, a file with checksum errors returns
+            // false.
+            result = !this.loadSysexFile(loadFromDisk);
           }
         else if (this.model==DataFormat.FS1R_MID)
           {
-            this.loadMidiFile(loadFromDisk);
-            result = true;
+            result = !this.loadMidiFile(loadFromDisk);
           }
         else
           {
@@ -970,7 +967,7 @@ public class Fs1rSynth extends Synth
     public final Synth convertToFormat(final DataFormat format)
       {
         // Create Destination
-        final Fs1rSynth dstSynth = new Fs1rSynth(this.file, format, false);
+        final Fs1rSynth dstSynth = new Fs1rSynth(this.file, format, this.hasSystemData());
 
         // Paste Data to Destination
         final UndoableEditSupport undoer = new UndoableEditSupport();

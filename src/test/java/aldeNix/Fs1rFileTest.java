@@ -93,6 +93,7 @@ class Fs1rFileTest
           assertArrayEquals(a.getVoices().getVoice(n).getData(), b.getVoices().getVoice(n).getData());
         for (int n=0; n<a.getPerformances().size(); n++)
           assertArrayEquals(a.getPerformances().getPerformance(n).getData(), b.getPerformances().getPerformance(n).getData());
+        assertArrayEquals(a.getSystemData().getData(), b.getSystemData().getData());
       }
 
     @Test

@@ -53,6 +53,8 @@ class LibraryImportTest
 
     private AldeNix window;
 
+    private boolean ignoreFileErrors = true;
+
     private static byte[] voice(final int n, final String name, final int seed)
       {
         return Fs1rFileTest.dump(0x51, n, Fs1rFileTest.named(608, String.format("%-10s", name), seed));
@@ -129,6 +131,7 @@ class LibraryImportTest
             ((JComboBox<?>)named(dialog, "duplicateAction")).setSelectedItem(duplicate);
             ((JComboBox<?>)named(dialog, "duplicateNameAction")).setSelectedItem(duplicateName);
             ((JCheckBox)named(dialog, "promptForAuthor")).setSelected(author!=null);
+            ((JCheckBox)named(dialog, "ignoreFileErrors")).setSelected(this.ignoreFileErrors);
             click(dialog, "Finish");
           });
         JList<?> summary = null;
@@ -201,9 +204,24 @@ class LibraryImportTest
         this.importFiles("Skip", "Skip", null);
         assertEquals(List.of("Bass", "Init Voice", "Lead", "Pad"), this.names(0));
         assertTrue(Files.readString(this.dir.resolve("files/Log File.txt")).contains("a.syx\n -- is an FS1R FS1R Sysex File\n  -- File already imported"));
-        assertEquals(List.of("FS1R Synthesizer", this.dir.resolve("files/a.syx").toString(), this.dir.resolve("files/sub/b.syx").toString()),
+        assertEquals(List.of("FS1R Synthesizer", this.dir.resolve("files/a.syx").toString(),
+            this.dir.resolve("files/bad.syx").toString(), this.dir.resolve("files/sub/b.syx").toString()),
             rows("SELECT NAME FROM ENTRY WHERE COLLECTION IN ('DEVICES', 'ROUTES') ORDER BY ID"));
         assertEquals(rows.size()+2, rows("SELECT ID FROM ENTRY").size());
+      }
+
+    /**
+     * bad.syx holds a good voice and one with a bad checksum; a.syx is imported either way
+     */
+    @ParameterizedTest
+    @CsvSource({"true, 'Bass, Init Voice, Kept, Pad'", "false, 'Bass, Init Voice, Pad'"})
+    void countsTheFileWithABadChecksum(final boolean ignore, final String names) throws Exception
+      {
+        this.ignoreFileErrors = ignore;
+        this.write("files/bad.syx", voice(1, "Kept", 9), Files.readAllBytes(this.dir.resolve("files/bad.syx")));
+        assertTrue(this.importFiles("Skip", "Skip", null).contains("File Errors: 1"));
+        assertEquals(names, String.join(", ", this.names(0)));
+        assertTrue(Files.readString(this.dir.resolve("files/Log File.txt")).contains("bad.syx\n -- is an FS1R FS1R Sysex File\n  ** File Error"));
       }
 
     /**

@@ -2,6 +2,7 @@ package aldeNix.dataImport;
 
 import common.ErrorLog;
 import common.DataFormat;
+import common.synth.ChecksumException;
 import common.synth.device.SynthDevice;
 
 import aldeNix.AldeNix;
@@ -337,20 +338,11 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 			{
 				//----------------------------------------------------------------------------------
 				// Read the item(s) from the source file
-				boolean success = synth.loadFileData(factory, true, ignoreFileErrors);
+				boolean success = synth.loadFileData(factory, true, !ignoreFileErrors);
 				// A failed load is counted, but whatever items were loaded are still imported.
 				if (!success)
 				{	
-					if (createLogFile)
-					{
-						System.out.println ("  ** File Error");
-						logWriter.println ("  ** File Error");
-					}
-					
-					// Update the file error count
-					fileErrorCount++;
-					fileErrorLabel.setBackground(Color.RED);
-					fileErrorLabel.setText(" File Errors: " + fileErrorCount);
+					fileError();
 				}
 				
 				// count covers voices and performances, so one progress run spans both. For
@@ -413,14 +405,37 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 				importer.finishImport();
 			}
 			//----------------------------------------------------------------------------------
+			catch (ChecksumException e)
+			{
+				// Without "Ignore file errors" the file is counted and nothing of it is imported.
+				fileError();
+			}
 			catch (Exception e)
 			{
-				// Any exception while loading or importing is logged only. It is not counted as a
-				// file error, and the batch continues.
+				// Any other exception while loading or importing is logged only. It is not counted
+				// as a file error, and the batch continues.
 				ErrorLog.log("Application Error", e);
 			}
 		}	// !duplicate
 		
+	}
+	
+	//----------------------------------------------------------------------------------
+	/**
+	 * Log and count a file error
+	 */
+	private void fileError()
+	{
+		if (createLogFile)
+		{
+			System.out.println ("  ** File Error");
+			logWriter.println ("  ** File Error");
+		}
+		
+		// Update the file error count
+		fileErrorCount++;
+		fileErrorLabel.setBackground(Color.RED);
+		fileErrorLabel.setText(" File Errors: " + fileErrorCount);
 	}
 	
 	//----------------------------------------------------------------------------------
