@@ -30,6 +30,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * J7-J9: the FS1R exports of the Export menu, written from files read from disk.
@@ -66,10 +68,10 @@ class Fs1rExportTest
           });
       }
 
-    private File syx() throws Exception
+    private File syx(final boolean performances) throws Exception
       {
         final File f = this.dir.resolve("a.syx").toFile();
-        Files.write(f.toPath(), Fs1rFileTest.bank(true, true));
+        Files.write(f.toPath(), Fs1rFileTest.bank(performances, performances));
         return f;
       }
 
@@ -138,7 +140,7 @@ class Fs1rExportTest
     @Test
     void writesHtmlListing() throws Exception
       {
-        final File f = this.syx();
+        final File f = this.syx(true);
         this.open(f);
         final CountDownLatch done = this.click("FS1R HTML Listing...");
         answer(JOptionPane.OK_OPTION);
@@ -158,7 +160,7 @@ class Fs1rExportTest
     @Test
     void cancellingTheOptionsWritesNothing() throws Exception
       {
-        this.open(this.syx());
+        this.open(this.syx(true));
         final CountDownLatch done = this.click("FS1R HTML Listing...");
         answer(JOptionPane.CANCEL_OPTION);
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -168,10 +170,11 @@ class Fs1rExportTest
           }
       }
 
-    @Test
-    void writesPatchScript() throws Exception
+    @ParameterizedTest
+    @ValueSource(booleans = {true, false})
+    void writesPatchScript(final boolean performances) throws Exception
       {
-        this.open(this.syx());
+        this.open(this.syx(performances));
         final CountDownLatch done = this.click("FS1R Cubase Patch Script...");
         choose(this.dir.resolve("script").toFile());
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -179,8 +182,8 @@ class Fs1rExportTest
         final List<String> expected = header("a.syx");
         expected.addAll(List.of("", "[g1] Voices"));
         for (int n=0; n<128; n++) expected.add(String.format("[p2, %3d, 8064] Voice %03d", n, n));
-        expected.addAll(List.of("", "[g1] Performances"));
-        for (int n=0; n<128; n++) expected.add(String.format("[p2, %3d, 8128] Perf %03d", n, n));
+        if (performances) expected.addAll(List.of("", "[g1] Performances"));
+        for (int n=0; n<128 && performances; n++) expected.add(String.format("[p2, %3d, 8128] Perf %03d", n, n));
         expected.addAll(List.of("", "[end]"));
         assertEquals(expected, Files.readAllLines(this.dir.resolve("script.txt")));
       }
@@ -199,7 +202,7 @@ class Fs1rExportTest
         final File mid = this.dir.resolve("b.mid").toFile();
         MidiSystem.write(sequence, 1, mid);
         ReferenceList.getReferences().clear();
-        this.open(this.syx(), mid);
+        this.open(this.syx(true), mid);
 
         final File folder = Files.createDirectory(this.dir.resolve("out")).toFile();
         this.click("FS1R Master Patch List...");

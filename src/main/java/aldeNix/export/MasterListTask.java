@@ -75,8 +75,8 @@ final class MasterListTask extends BackgroundTask
                 synth.loadFromFile(parent, true);
                 exporter.out.println();
                 exporter.out.println("[g1] " + file1.getName());
-                exporter.writeVoices(synth, 2);
-                exporter.writePerformances(synth, 2);
+                if (synth.hasVoices()) exporter.writeVoices(synth, 2);
+                if (synth.hasPerformances()) exporter.writePerformances(synth, 2);
             }
             catch (Exception exception1)
             {

@@ -128,8 +128,8 @@ public class PatchListExporter {
                 // This order is the script layout: header, voices, performances, then the closing
                 // [end] tag.
                 writeHeader(currentFile.getName());
-                writeVoices(synth, 1);
-                writePerformances(synth, 1);
+                if (synth.hasVoices()) writeVoices(synth, 1);
+                if (synth.hasPerformances()) writePerformances(synth, 1);
                 writeEnd();
                 out.close();
             }
