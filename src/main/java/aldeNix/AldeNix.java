@@ -392,6 +392,7 @@ public class AldeNix extends ParentComponent
                     final JFileChooser chooser = new JFileChooser(this.currentDirectory);
                     if (chooser.showSaveDialog(this)!=JFileChooser.APPROVE_OPTION) return;
                     ((Synth)doc).setFile(chooser.getSelectedFile());
+                    ReferenceList.add(chooser.getSelectedFile());
                   }
                 ((Synth)doc).saveFile();
                 return;
