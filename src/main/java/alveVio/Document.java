@@ -70,10 +70,12 @@ public class Document extends Operator
       }
 
     /**
-     * False once a read saw the header of only one bank (or none before its voices)
+     * True once any of voices 33-64 is other than the init voice; otherwise false once a read saw
+     * the header of only one bank (or none before its voices)
      */
     public boolean hasSecondBank()
       {
+        for (int n=32; n<64; n++) if (!this.getBank().getBlock(n).getName().equals("INIT VOICE")) return true;
         return this.secondBank && !(this.sawZeroBlock ^ this.sawNonZeroBlock);
       }
 

@@ -17,12 +17,15 @@ import model.performance.PerformancePart;
 
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
 
 import javax.swing.*;
 import javax.swing.tree.*;
 import javax.swing.undo.*;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J21: DX7II performances and ranges copied and moved in and between documents, undoably.
@@ -96,6 +99,17 @@ class DxEditTest
         assertEquals("PERF 01:12:23 PERF 32:INIT VOICE:INIT VOICE", p(b, 0, 31));
         this.run("Undo");
         assertEquals("SONG 01:44:55 SONG 06:49:60 INIT VOICE", p(b, 0, 5)+" "+b.getBank().get(32));
+        this.w.dispose();
+      }
+
+    @Test
+    void performancePastedIntoOneBankFileIsSavedWithItsVoices(@TempDir final Path dir) throws Exception
+      {
+        final File f = DxDocumentTest.write(dir, "a.syx", A);
+        this.w = DxDocumentTest.open(f, DxDocumentTest.write(dir, "b.syx", B));
+        this.run("1/1/0", "Copy", "0/1/0", "Paste", "0", "Save");
+        final Document a = DxDocumentTest.read(f, false);
+        assertEquals("SONG 01:44:55 VOICE 44 VOICE 55", p(a, 0)+" "+a.getBank().get(32)+" "+a.getBank().get(33));
         this.w.dispose();
       }
 
