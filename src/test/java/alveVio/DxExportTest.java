@@ -79,12 +79,13 @@ class DxExportTest
       }
 
     @Test
-    void cubasePatchScript() throws Exception
+    void cubasePatchScriptOfVoicesAndPerformances() throws Exception
       {
-        final String text = this.export("DX Cubase Patch Script...", "out.txt", "[end]", bank(0, false, false));
+        final String text = this.export("DX Cubase Patch Script...", "out.txt", "[end]", join(bank(0, true, false), bank(1, true, false), performances()));
         assertTrue(text.contains("[device name]DX7 - in0.syx\n"), text);
         assertTrue(text.contains("[g1] Voices\n[p2,  1,0] VOICE 01\n"), text);
-        assertTrue(text.endsWith("[p2, 32,0] VOICE 32\n\n[end]\n"), text);
+        assertTrue(text.contains("[p2, 64,0] VOICE 64\n\n[g1] Performances\n[p2,  1,0] PERF 01\n"), text);
+        assertTrue(text.endsWith("[p2, 32,0] PERF 32\n\n[end]\n"), text);
       }
 
     @Test

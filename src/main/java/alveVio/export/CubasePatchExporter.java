@@ -128,6 +128,9 @@ public class CubasePatchExporter {
                     // Voices are written as group 1, so their patch lines carry "p2".
                     writeVoiceLines(document, startIndex, endIndex, 1);
                 }
+                if (document.hasOperators()) {
+                    writePerformanceLines(document, 1);
+                }
 
                 // The end marker must follow the last group line.
                 writeFooter();
@@ -207,14 +210,11 @@ public class CubasePatchExporter {
 
     /**
      * Writes performance content to the current print stream.
-     * The group number is always 2; bankIndex is not used.
      *
      * @param document Document to export performance data from.
      */
     void writePerformanceLines(final Document document, final int bankIndex) {
-        // The group is fixed at 2 whatever bankIndex is passed, so patch lines carry "p3".
-        final int effectiveBankIndex = 2;
-        final String bankIndexString = Integer.toString(effectiveBankIndex);
+        final String bankIndexString = Integer.toString(bankIndex);
 
         printStream.println();
         printStream.println("[g" + bankIndexString + "] Performances");
@@ -226,7 +226,7 @@ public class CubasePatchExporter {
             final int entryNumber = currentItem.getNumber();
             final StringBuffer newNumber
                     = new StringBuffer(50);
-            final String paddedIndex = Integer.toString(effectiveBankIndex + 1);
+            final String paddedIndex = Integer.toString(bankIndex + 1);
 
             // Numbers below 10 get a leading space so that columns line up. For example, 7 gives
             // "[p3,  7,0] Name" and 12 gives "[p3, 12,0] Name".
