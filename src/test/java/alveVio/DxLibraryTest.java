@@ -113,6 +113,15 @@ class DxLibraryTest
       }
 
     @Test
+    void linksTheRouteOfEachDocumentAddedAtOnce() throws Exception
+      {
+        final Document one = this.open("one.syx", 1), two = this.open("two.syx", 1);
+        this.click("Add to DX Library", one.getBank().get(0), two.getBank().get(0));
+        final DxLibrary library = new DxLibrary();
+        assertEquals("[one.syx] [two.syx]", library.getMatchingRoutes((VoiceEntry)library.getVoices().get(64))+" "+library.getMatchingRoutes((VoiceEntry)library.getVoices().get(65)));
+      }
+
+    @Test
     void pastesPerformancesWithTheirVoicesAndVoicesIntoNewDocumentUndoably() throws Exception
       {
         final Document doc = this.open("new.syx", 0);

@@ -258,7 +258,7 @@ public abstract class Library extends Operator
       }
 
     /**
-     * Store the items one by one through applyEntry, then the links of the route they came from;
+     * Store the items one by one through applyEntry, then the links of the routes they came from;
      * false if an item was not stored
      */
     public final boolean importItems(final JFrame frame, final List<Operator> items)
@@ -271,8 +271,12 @@ public abstract class Library extends Operator
             monitor.setProgress(n+1);
           }
         monitor.close();
-        final Operator route = this.routes.findByName(items.get(0).getSourceName(), 0);
-        if (route!=null) this.updateEntry((DatabaseEntry)route);
+        for (int n=0; n<items.size(); n++)
+          if (n==0 || !items.get(n).getSourceName().equals(items.get(n-1).getSourceName()))
+            {
+              final Operator route = this.routes.findByName(items.get(n).getSourceName(), 0);
+              if (route!=null) this.updateEntry((DatabaseEntry)route);
+            }
         this.refreshItems();
         return rc;
       }
