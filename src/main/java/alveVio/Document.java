@@ -12,93 +12,85 @@ import java.io.File;
  * A DX7/DX7II document: 64 voices (two banks of 32) and 32 DX7II performances, read from and
  * written to a file by DxFileHandler.
  */
-public class Document extends Operator
-  {
-    /**
-     * File the data is read from and saved to
-     */
-    public final File file;
+public class Document extends Operator {
 
-    /**
-     * Format of the file
-     */
-    public final DataFormat format;
+	/**
+	 * File the data is read from and saved to
+	 */
+	public final File file;
 
-    private final boolean firstBank;
-    private final boolean secondBank;
-    private final boolean operatorItems;
-    private boolean sawZeroBlock = false;
-    private boolean sawNonZeroBlock = false;
-    private boolean hasMarker = false;
+	/**
+	 * Format of the file
+	 */
+	public final DataFormat format;
 
-    /**
-     * Constructor
-     *
-     * @param firstBank whether the document holds voices 1-32
-     * @param secondBank whether the document holds voices 33-64
-     * @param operators whether the document holds performances
-     */
-    public Document(final File file, final DataFormat format, final boolean firstBank, final boolean secondBank, final boolean operators)
-      {
-        super(null, 0);
-        this.file = file;
-        this.format = format;
-        this.displayName = file==null ? "" : file.getName();
-        this.firstBank = firstBank;
-        this.secondBank = secondBank;
-        this.operatorItems = operators;
-        this.add(new Bank(this, 0));
-        this.add(new OperatorRange(this, 1));
-      }
+	private final boolean firstBank;
+	private final boolean secondBank;
+	private final boolean operatorItems;
+	private boolean sawZeroBlock = false;
+	private boolean sawNonZeroBlock = false;
+	private boolean hasMarker = false;
 
-    /**
-     * The voices; a transfer may replace the item, so it is looked up each time
-     */
-    public Bank getBank()
-      {
-        return (Bank)this.get(0);
-      }
+	/**
+	 * Constructor
+	 *
+	 * @param firstBank whether the document holds voices 1-32
+	 * @param secondBank whether the document holds voices 33-64
+	 * @param operators whether the document holds performances
+	 */
+	public Document(final File file, final DataFormat format, final boolean firstBank, final boolean secondBank, final boolean operators) {
+		super(null, 0);
+		this.file = file;
+		this.format = format;
+		this.displayName = file == null ? "" : file.getName();
+		this.firstBank = firstBank;
+		this.secondBank = secondBank;
+		this.operatorItems = operators;
+		this.add(new Bank(this, 0));
+		this.add(new OperatorRange(this, 1));
+	}
 
-    public OperatorRange getOperators()
-      {
-        return (OperatorRange)this.get(1);
-      }
+	/**
+	 * The voices; a transfer may replace the item, so it is looked up each time
+	 */
+	public Bank getBank() {
+		return (Bank) this.get(0);
+	}
 
-    public boolean hasFirstBank()
-      {
-        return this.firstBank;
-      }
+	public OperatorRange getOperators() {
+		return (OperatorRange) this.get(1);
+	}
 
-    /**
-     * True once any of voices 33-64 is other than the init voice; otherwise false once a read saw
-     * the header of only one bank (or none before its voices)
-     */
-    public boolean hasSecondBank()
-      {
-        for (int n=32; n<64; n++) if (!this.getBank().getBlock(n).getName().equals("INIT VOICE")) return true;
-        return this.secondBank && !(this.sawZeroBlock ^ this.sawNonZeroBlock);
-      }
+	public boolean hasFirstBank() {
+		return this.firstBank;
+	}
 
-    /**
-     * True also once a read found performances
-     */
-    public boolean hasOperators()
-      {
-        return this.operatorItems || this.hasMarker;
-      }
+	/**
+	 * True once any of voices 33-64 is other than the init voice; otherwise false once a read saw
+	 * the header of only one bank (or none before its voices)
+	 */
+	public boolean hasSecondBank() {
+		for (int n = 32; n < 64; n++) if (!this.getBank().getBlock(n).getName().equals("INIT VOICE")) return true;
+		return this.secondBank && !(this.sawZeroBlock ^ this.sawNonZeroBlock);
+	}
 
-    public void setSawZeroBlock(final boolean sawZeroBlock)
-      {
-        this.sawZeroBlock = sawZeroBlock;
-      }
+	/**
+	 * True also once a read found performances
+	 */
+	public boolean hasOperators() {
+		return this.operatorItems || this.hasMarker;
+	}
 
-    public void setSawNonZeroBlock(final boolean sawNonZeroBlock)
-      {
-        this.sawNonZeroBlock = sawNonZeroBlock;
-      }
+	public void setSawZeroBlock(final boolean sawZeroBlock) {
+		this.sawZeroBlock = sawZeroBlock;
+	}
 
-    public void setHasMarker(final boolean hasMarker)
-      {
-        this.hasMarker = hasMarker;
-      }
-  }
+	public void setSawNonZeroBlock(final boolean sawNonZeroBlock) {
+		this.sawNonZeroBlock = sawNonZeroBlock;
+	}
+
+	public void setHasMarker(final boolean hasMarker) {
+		this.hasMarker = hasMarker;
+	}
+
+}

@@ -5,22 +5,20 @@ import model.bank.Bank;
 /**
  * A DX document as sent to the DX7.
  */
-public class DxDocument
-  {
-    private final Document document;
+public class DxDocument {
 
-    public DxDocument(final Document document)
-      {
-        this.document = document;
-      }
+	private final Document document;
 
-    public Document getDocument()
-      {
-        return this.document;
-      }
+	public DxDocument(final Document document) {
+		this.document = document;
+	}
 
-    public Bank getBank()
-      {
-        return this.document.getBank();
-      }
-  }
+	public Document getDocument() {
+		return this.document;
+	}
+
+	public Bank getBank() {
+		return this.document.getBank();
+	}
+
+}

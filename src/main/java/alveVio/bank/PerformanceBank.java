@@ -5,6 +5,5 @@ import common.synth.OperatorList;
 /**
  * Library performances taken together to a document.
  */
-public class PerformanceBank extends OperatorList
-  {
-  }
+public class PerformanceBank extends OperatorList {
+}

@@ -7,21 +7,20 @@ import dx.library.DxLibrary;
 /**
  * Library voices taken together to a document.
  */
-public class VoiceBank extends OperatorList
-  {
-    private DxLibrary library;
+public class VoiceBank extends OperatorList {
 
-    public void setLibrary(final DxLibrary library)
-      {
-        this.library = library;
-      }
+	private DxLibrary library;
 
-    /**
-     * Position of the first voice with the given name, or -1
-     */
-    public int indexOf(final String name)
-      {
-        for (int n=0; n<this.size(); n++) if (this.get(n).getName().equals(name)) return n;
-        return -1;
-      }
-  }
+	public void setLibrary(final DxLibrary library) {
+		this.library = library;
+	}
+
+	/**
+	 * Position of the first voice with the given name, or -1
+	 */
+	public int indexOf(final String name) {
+		for (int n = 0; n < this.size(); n++) if (this.get(n).getName().equals(name)) return n;
+		return -1;
+	}
+
+}

@@ -9,13 +9,13 @@ import java.awt.datatransfer.DataFlavor;
 /**
  * A library voice taken to a document.
  */
-public class Voice extends VoiceEntry
-  {
-    public static final DataFlavor FLAVOR = new DataFlavor(Voice.class, "DX Voice");
+public class Voice extends VoiceEntry {
 
-    public Voice(final Block voice)
-      {
-        super(voice);
-        this.flavors[0] = FLAVOR;
-      }
-  }
+	public static final DataFlavor FLAVOR = new DataFlavor(Voice.class, "DX Voice");
+
+	public Voice(final Block voice) {
+		super(voice);
+		this.flavors[0] = FLAVOR;
+	}
+
+}
