@@ -1,16 +1,15 @@
 package alveVio.transfer;
 
 import alveVio.Document;
+import alveVio.bank.VoiceBank;
 
 import common.synth.Operator;
-import common.synth.OperatorList;
 import common.undo.CompoundEdit2;
-import common.undo.TransferEdit;
+
+import dx.library.DxEditHelpers;
 
 import model.performance.OperatorItem;
 import model.performance.PerformancePart;
-
-import undo.CopyPerformancesEdit;
 
 /**
  * Copies along the voices that transferred performances use.
@@ -39,24 +38,20 @@ public final class OperatorCopier {
 				if (v < 64) used[v] = true;
 			}
 		}
-		final OperatorList missing = new OperatorList();
+		final VoiceBank missing = new VoiceBank();
 		for (int v = 0; v < 64; v++) {
 			final byte[] data = source.getBank().get(v).getData();
 			if (used[v] && destination.getBank().find(data) == null && missing.find(data) == null) missing.add(source.getBank().get(v));
 		}
-		if (missing.size() > 0) {
-			final Operator init = TransferHelper.findNamedItem(destination.getBank(), missing.size(), 0, "INIT VOICE");
-			if (init == null) return;
-			TransferHelper.addMultiEdit(1, missing, init, undo);
-		}
+		// Nothing is pending for addInitVoice to remap: the indices are looked up once the voices
+		// are in place.
 		final int[] indices = TransferHelper.newIntArray64(64);
+		if (missing.size() > 0 && !DxEditHelpers.addInitVoice(undo, destination, missing, indices, TransferHelper.newIntArray64(64))) return;
 		for (int v = 0; v < 64; v++) {
 			final Operator found = used[v] ? destination.getBank().find(source.getBank().get(v).getData()) : null;
 			if (found != null) indices[v] = found.getIndex();
 		}
-		final TransferEdit edit = new CopyPerformancesEdit(destination, indices, "copy Performances", dokeepers);
-		edit.redo();
-		undo.addEdit(edit);
+		DxEditHelpers.addCopyEdit(undo, destination, indices, dokeepers);
 	}
 
 }

@@ -344,7 +344,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param pendingInitIndices the indices to replace with Init Voice
 	 * @return false if the Init Voice could not be found
 	 */
-	private static boolean addInitVoice(common.undo.CompoundEdit2 edit, Document document,
+	public static boolean addInitVoice(common.undo.CompoundEdit2 edit, Document document,
 		alveVio.bank.VoiceBank bank, int[] indices, int[] pendingInitIndices)
     {
         final int initGroup = 1;
@@ -383,7 +383,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param indices the resolved memory indices for the performance voices
 	 * @param flags indicates which performances are to be replaced by this edit
 	 */
-	private static void addCopyEdit(common.undo.CompoundEdit2 edit, Document document,
+	public static void addCopyEdit(common.undo.CompoundEdit2 edit, Document document,
 		int[] indices, boolean[] flags)
     {
         final TransferEdit e = new undo.CopyPerformancesEdit(document, indices,
