@@ -138,12 +138,6 @@ public class AldeNix extends ParentComponent
                 Fs1rMidiTester.cleanup();
                 DxMidiTester.cleanup();
               }
-
-            @Override
-            public void windowClosed(final java.awt.event.WindowEvent e)
-              {
-                this.windowClosing(e);
-              }
           });
       }
 

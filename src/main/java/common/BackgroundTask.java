@@ -41,14 +41,6 @@ public abstract class BackgroundTask
       }
 
     /**
-     * Wait until the work has ended
-     */
-    public final void join() throws InterruptedException
-      {
-        if (this.thread!=null) this.thread.join();
-      }
-
-    /**
      * The work, off the event thread
      */
     public abstract void doWork();

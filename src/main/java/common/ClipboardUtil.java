@@ -49,16 +49,6 @@ public final class ClipboardUtil
         targetDocument = document;
       }
 
-    public static Operator getTarget()
-      {
-        return target;
-      }
-
-    public static Object getTargetDocument()
-      {
-        return targetDocument;
-      }
-
     /**
      * True while the content is dragged rather than pasted
      */
@@ -81,10 +71,5 @@ public final class ClipboardUtil
     public static boolean isLocked(final Object document)
       {
         return locked.contains(document);
-      }
-
-    public static void setLocked(final Object document, final boolean lock)
-      {
-        if (lock) locked.add(document); else locked.remove(document);
       }
   }

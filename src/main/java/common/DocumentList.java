@@ -22,9 +22,4 @@ public final class DocumentList
       {
         if (!documents.contains(document)) documents.add(document);
       }
-
-    public static void remove(final Object document)
-      {
-        documents.remove(document);
-      }
   }

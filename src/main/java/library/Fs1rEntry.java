@@ -4,6 +4,9 @@ import common.synth.Operator;
 import common.synth.db.DatabaseEntry;
 import common.synth.db.Metadata;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 /**
  * A library entry holding an FS1R voice or performance; it is named by its item.
  */
@@ -21,6 +24,12 @@ public class Fs1rEntry extends DatabaseEntry
     public Operator getItem()
       {
         return this.item;
+      }
+
+    @Override
+    public InputStream getDataStream()
+      {
+        return new ByteArrayInputStream(this.item.getData());
       }
 
     @Override

@@ -22,8 +22,6 @@ import common.synth.patch.SlotMap;
 
 import java.io.File;
 import java.io.ObjectInputStream;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -68,33 +66,23 @@ public class Fs1rLibrary extends Library
     private void load() throws Exception
       {
         final HashMap<Integer, Route> routes = new HashMap<>();
-        try (PreparedStatement ps = this.getConnection().prepareStatement("SELECT ID, NAME, COLLECTION, DATA, METADATA FROM ENTRY WHERE LIBRARY=? ORDER BY ID");
-            PreparedStatement links = this.getConnection().prepareStatement("SELECT L.ENTRY_ID, L.SLOT, L.TARGET_ID FROM LINK L JOIN ENTRY E ON E.ID=L.ENTRY_ID WHERE E.LIBRARY=? AND E.COLLECTION=?"))
+        this.readEntries(rs ->
           {
-            ps.setString(1, this.factoryName);
-            final ResultSet rs = ps.executeQuery();
-            while (rs.next())
+            final String type = rs.getString("COLLECTION");
+            if (type.equals(this.devices.getType())) this.devices.add(new SynthDevice(rs.getInt("ID"), rs.getString("NAME")));
+            else if (type.equals(this.routes.getType()))
               {
-                final String type = rs.getString(3);
-                if (type.equals(this.devices.getType())) this.devices.add(new SynthDevice(rs.getInt(1), rs.getString(2)));
-                else if (type.equals(this.routes.getType()))
-                  {
-                    routes.put(rs.getInt(1), new Route(rs.getString(2)));
-                    this.routes.add(routes.get(rs.getInt(1)));
-                  }
-                else
-                  {
-                    final NodeCollection collection = type.equals(this.voices.getType()) ? this.voices : this.performances;
-                    final Fs1rEntry entry = new Fs1rEntry(rs.getInt(1), this.createItem(collection, rs.getBytes(4)));
-                    entry.getMetadata().read(new ObjectInputStream(rs.getBinaryStream(5)));
-                    collection.add(entry);
-                  }
+                routes.put(rs.getInt("ID"), new Route(rs.getString("NAME")));
+                this.routes.add(routes.get(rs.getInt("ID")));
               }
-            links.setString(1, this.factoryName);
-            links.setString(2, this.routes.getType());
-            final ResultSet ls = links.executeQuery();
-            while (ls.next()) routes.get(ls.getInt(1)).setLink(ls.getInt(2), ls.getInt(3));
-          }
+            else
+              {
+                final NodeCollection collection = type.equals(this.voices.getType()) ? this.voices : this.performances;
+                final Fs1rEntry entry = new Fs1rEntry(rs.getInt("ID"), this.createItem(collection, rs.getBytes("DATA")));
+                entry.getMetadata().read(new ObjectInputStream(rs.getBinaryStream("METADATA")));
+                collection.add(entry);
+              }
+          }, routes);
       }
 
     /**

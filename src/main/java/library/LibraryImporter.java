@@ -86,7 +86,7 @@ public class LibraryImporter
             else entry.getItem().setData(item.getData());
             if (this.author!=null) entry.getMetadata().set("Author", this.author);
             if (action==Fs1rLibraryBatchImporterImportOptionsPage.IMPORT_ADD) this.library.store(collection, entry, 0, item.getData());
-            else this.library.update(entry, item.getData());
+            else this.library.updateEntry(entry);
           }
         this.route.setLink(slot, entry.getDbId());
       }

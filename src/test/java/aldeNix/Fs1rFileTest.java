@@ -137,7 +137,7 @@ class Fs1rFileTest
         mid.setFile(this.dir.resolve("bank.mid").toFile());
         mid.saveFile();
         final Fs1rSynth reopened = open(mid.getFile());
-        assertEquals(DataFormat.FS1R_MID, reopened.getModel());
+        assertEquals(DataFormat.FS1R_MID, reopened.model);
         assertSameData(synth, reopened);
 
         final Fs1rSynth syx = (Fs1rSynth)reopened.convertToFormat(DataFormat.FS1R_SYX);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import aldeNix.AldeNix;
 import alveVio.transfer.DxFileHandler;
-import common.ClipboardUtil;
 import common.DataFormat;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
@@ -140,18 +139,13 @@ class DxLibraryTest
       }
 
     @Test
-    void leavesVoicesWithoutInitVoiceRunAndLockedDocumentAlone() throws Exception
+    void leavesVoicesWithoutInitVoiceRunAlone() throws Exception
       {
         final Document doc = this.open("full.syx", 63);
         final String before = state(doc);
         final DxLibrary library = this.library();
         this.click("Copy", library.getPerformances().get(0), library.getPerformances().get(1));
         this.click("Paste", doc.getOperators().get(0));
-        final String pasted = before.replaceFirst("InitPerfrmnc", "PERF 01").replaceFirst("InitPerfrmnc", "PERF 02");
-        assertEquals(pasted, state(doc));
-        ClipboardUtil.setLocked(doc, true);
-        this.click("Copy", library.getPerformances().get(2));
-        this.click("Paste", doc.getOperators().get(3));
-        assertEquals(pasted, state(doc));
+        assertEquals(before.replaceFirst("InitPerfrmnc", "PERF 01").replaceFirst("InitPerfrmnc", "PERF 02"), state(doc));
       }
   }

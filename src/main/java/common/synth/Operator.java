@@ -115,11 +115,6 @@ public abstract class Operator implements Transferable, Cloneable
         return this.parent;
       }
 
-    public void setParent(final Operator parent)
-      {
-        this.parent = parent;
-      }
-
     public int getIndex()
       {
         return this.index;
@@ -224,16 +219,6 @@ public abstract class Operator implements Transferable, Cloneable
             item.index = index;
           }
         this.items.set(index, item);
-      }
-
-    /**
-     * Insert at index, renumbering the items after it
-     */
-    public void insert(final Operator item, final int index)
-      {
-        this.items.add(index, item);
-        if (this.ownsItems) item.parent = this;
-        this.renumber();
       }
 
     public Operator remove(final int index)

@@ -41,11 +41,6 @@ public abstract class Synth extends Operator
         this.model = model;
       }
 
-    public final boolean isModified()
-      {
-        return this.modified;
-      }
-
     public final File getFile()
       {
         return this.file;
@@ -54,11 +49,6 @@ public abstract class Synth extends Operator
     public final void setFile(final File file)
       {
         this.file = file;
-      }
-
-    public final DataFormat getModel()
-      {
-        return this.model;
       }
 
     /**

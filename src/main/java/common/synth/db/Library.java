@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -92,25 +93,6 @@ public abstract class Library extends Operator
             throw new IllegalStateException(e);
           }
         collection.add(entry);
-      }
-
-    /**
-     * Store the name, data and metadata of a stored entry
-     */
-    public final void update(final DatabaseEntry entry, final byte[] data)
-      {
-        try (PreparedStatement ps = this.getConnection().prepareStatement("UPDATE ENTRY SET NAME=?, DATA=?, METADATA=? WHERE ID=?"))
-          {
-            ps.setString(1, entry.getName());
-            ps.setBytes(2, data);
-            ps.setBytes(3, getMetadata(entry));
-            ps.setInt(4, entry.dbId);
-            ps.executeUpdate();
-          }
-        catch (final SQLException e)
-          {
-            throw new IllegalStateException(e);
-          }
       }
 
     /**
@@ -229,32 +211,54 @@ public abstract class Library extends Operator
     protected final void loadEntries()
       {
         final HashMap<Integer, DatabaseEntry> entries = new HashMap<>();
+        try
+          {
+            this.readEntries(rs ->
+              {
+                for (final Operator op : this.items)
+                  if (((NodeCollection)op).getType().equals(rs.getString("COLLECTION")))
+                    {
+                      final DatabaseEntry entry = ((NodeCollection)op).createChild(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getInt(4),
+                          rs.getInt(5), rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getString(9), rs.getInt(10), rs.getBoolean(11));
+                      entry.dbId = rs.getInt("ID");
+                      entry.placeId = rs.getInt("PLACE_ID");
+                      entry.linked = rs.getBoolean("LINKED");
+                      op.add(entry);
+                      entries.put(entry.dbId, entry);
+                    }
+              }, entries);
+          }
+        catch (final Exception e)
+          {
+            throw new IllegalStateException(e);
+          }
+        this.addDefaultItems();
+      }
+
+    /**
+     * Reads one row of the ENTRY table
+     */
+    protected interface RowReader
+      {
+        void read(ResultSet rs) throws Exception;
+      }
+
+    /**
+     * Read the library's entry rows in id order through the reader, then the links of the
+     * library's entries into the entries of the map
+     */
+    protected final void readEntries(final RowReader reader, final Map<Integer, ? extends DatabaseEntry> linked) throws Exception
+      {
         try (PreparedStatement ps = this.getConnection().prepareStatement("SELECT * FROM ENTRY WHERE LIBRARY=? ORDER BY ID");
             PreparedStatement links = this.getConnection().prepareStatement("SELECT L.ENTRY_ID, L.SLOT, L.TARGET_ID FROM LINK L JOIN ENTRY E ON E.ID=L.ENTRY_ID WHERE E.LIBRARY=?"))
           {
             ps.setString(1, this.factoryName);
             final ResultSet rs = ps.executeQuery();
-            while (rs.next())
-              for (final Operator op : this.items)
-                if (((NodeCollection)op).getType().equals(rs.getString("COLLECTION")))
-                  {
-                    final DatabaseEntry entry = ((NodeCollection)op).createChild(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getInt(4),
-                        rs.getInt(5), rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getString(9), rs.getInt(10), rs.getBoolean(11));
-                    entry.dbId = rs.getInt("ID");
-                    entry.placeId = rs.getInt("PLACE_ID");
-                    entry.linked = rs.getBoolean("LINKED");
-                    op.add(entry);
-                    entries.put(entry.dbId, entry);
-                  }
+            while (rs.next()) reader.read(rs);
             links.setString(1, this.factoryName);
             final ResultSet ls = links.executeQuery();
-            while (ls.next()) entries.get(ls.getInt(1)).links.set(ls.getInt(2), ls.getInt(3));
+            while (ls.next()) linked.get(ls.getInt(1)).links.set(ls.getInt(2), ls.getInt(3));
           }
-        catch (final SQLException e)
-          {
-            throw new IllegalStateException(e);
-          }
-        this.addDefaultItems();
       }
 
     /**
