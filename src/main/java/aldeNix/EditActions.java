@@ -44,6 +44,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
@@ -158,7 +159,14 @@ final class EditActions extends TransferHandler
      */
     private int[] selectedVoices()
       {
-        return this.selectedItems().stream().filter(op -> op instanceof Voice).mapToInt(Operator::getIndex).toArray();
+        final List<Operator> items = this.selectedItems();
+        final int[] selected = new int[items.size()];
+        int count = 0;
+        for (final Operator op : items)
+          {
+            if (op instanceof Voice) selected[count++] = op.getIndex();
+          }
+        return Arrays.copyOf(selected, count);
       }
 
 

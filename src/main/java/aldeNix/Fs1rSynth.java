@@ -430,9 +430,19 @@ public class Fs1rSynth extends Synth
         // Create Vector
         final Vector v = new Vector();
         if (!(obj instanceof Voice) || this.performances==null) return v;
+        final int id = ((Voice)obj).getVoiceId();
+
+        // Look For Voice in All Performances
         for (int n=0; n<this.performances.size(); ++n)
-          for (final Operator route : this.performances.getPerformance(n).getRoutes().toArray())
-            if (((PartRoute)route).getType()==1 && ((PartRoute)route).getRouteId()==((Voice)obj).getVoiceId()) v.add(route);
+          {
+            Performance perf = this.performances.getPerformance(n);
+            for (int i=0; i<perf.getRoutes().size(); ++i)
+              {
+                PartRoute route = perf.getRoutes().getRoute(i);
+                // Only routes of type 1 are compared with the voice id.
+                if (route.getType()==1 && route.getRouteId()==id) v.add(route);
+              }
+          }
 
         // Done
         return v;
@@ -652,24 +662,9 @@ public class Fs1rSynth extends Synth
         // Null or non-Voice items return false even with assertions disabled.
         if (item==null || !(item instanceof Voice)) return false;
         if (this.performances==null) return false;
-        final Voice voice = (Voice)item;
-        final int id = voice.getVoiceId();
 
         // Look For Voice in All Performances
-        for (int n=0; n<this.performances.size(); ++n)
-          {
-            Performance perf = this.performances.getPerformance(n);
-            for (int i=0; i<perf.getRoutes().size(); ++i)
-              {
-                PartRoute route = perf.getRoutes().getRoute(i);
-                // Only routes of type 1 are compared with the voice id. The first match ends the
-                // search.
-                if (route.getType()==1 && route.getRouteId()==id) return true;
-              }
-          }
-
-        // No Reference
-        return false;
+        return !this.getRelatedItems(item).isEmpty();
       }
 
 
@@ -685,24 +680,16 @@ public class Fs1rSynth extends Synth
         // Null or non-Voice items give an empty vector, as does a missing performance bank.
         if (item==null || !(item instanceof Voice)) return v;
         if (this.performances==null) return v;
-        final Voice voice = (Voice)item;
-        final int id = voice.getVoiceId();
 
         // Look For Voice in All Performances
-        for (int n=0; n<this.performances.size(); ++n)
+        for (final Object part : this.getRelatedItems(item))
           {
-            Performance perf = this.performances.getPerformance(n);
-            for (int i=0; i<perf.getRoutes().size(); ++i)
-              {
-                PartRoute route = perf.getRoutes().getRoute(i);
-                if (route.getType()==1 && route.getRouteId()==id)
-                  {
-                    // One entry per matching part, so a voice used by several parts of one
-                    // performance appears several times.
-                    String s = "Performance "+perf.getNumber()+": \""+perf.getName()+"\", Part: "+route.getNumber();
-                    v.add(new String(s));
-                  }
-              }
+            PartRoute route = (PartRoute)part;
+            Operator perf = route.getParent().getParent();
+            // One entry per matching part, so a voice used by several parts of one
+            // performance appears several times.
+            String s = "Performance "+perf.getNumber()+": \""+perf.getName()+"\", Part: "+route.getNumber();
+            v.add(new String(s));
           }
 
         // Done

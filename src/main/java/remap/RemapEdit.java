@@ -45,7 +45,10 @@ public class RemapEdit extends TransferEdit {
 					}
 				}
 			}
-			this.oldIds = this.routes.stream().mapToInt(PartRoute::getRouteId).toArray();
+			this.oldIds = new int[this.routes.size()];
+			for (int n = 0; n < this.oldIds.length; n++) {
+				this.oldIds[n] = this.routes.get(n).getRouteId();
+			}
 		}
 		for (int n = 0; n < this.oldIds.length; n++) {
 			this.routes.get(n).setVoice(1, this.copyMap[this.oldIds[n]]);

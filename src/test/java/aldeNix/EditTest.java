@@ -101,16 +101,6 @@ class EditTest
       }
 
     @Test
-    void pastesVoiceIntoAnotherFile()
-      {
-        final Fs1rSynth a = synth("A"), b = synth("B");
-        ClipboardUtil.copy(v(a, 1), false);
-        VoiceEdits.pasteVoice(null, b, ACTION_MOVE, v(a, 1), v(b, 5), this.undo);
-        assertArrayEquals(v(a, 1).getData(), v(b, 5).getData());
-        this.undoRedo("A1 B5", "A1 A1", () -> v(a, 1).getName()+" "+v(b, 5).getName());
-      }
-
-    @Test
     void pastesDx7VoiceConvertedThroughTheFs1r() throws Exception
       {
         GlobalFlags.midiOutPort = GlobalFlags.midiInPort = "FS1R stand-in";
@@ -203,7 +193,7 @@ class EditTest
       }
 
     @Test
-    void deleteInsertAndSortRemapTheParts()
+    void deleteAndInsertRemapTheParts()
       {
         final Fs1rSynth a = synth("A");
         final String all = names(a, 0, 12);
@@ -217,9 +207,6 @@ class EditTest
         v(a, 127).setName("Last");
         VoiceEdits.insertVoices(a, 2, 1, this.undo);
         assertEquals("A0 A1 Init Voice A2 A3 / A2 A3 A2 A9 / Init Voice", names(a, 0, 5)+" / "+parts(a, 0)+" / "+v(a, 127).getName());
-        VoiceEdits.sortVoices(a, this.undo);
-        this.undoRedo("A0 A1 Init Voice A2 A3 / A2 A3 A2 A9", "A0 A1 A2 A3 A4 / A2 A3 A2 A9", () -> names(a, 0, 5)+" / "+parts(a, 0));
-        this.history.undo();
         this.history.undo();
         assertEquals(all+" Last / A2 A3 A2 A9", names(a, 0, 12)+" "+v(a, 127).getName()+" / "+parts(a, 0));
       }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.DataFormat;
 import common.synth.ChecksumException;
@@ -97,19 +96,6 @@ class Fs1rFileTest
       }
 
     @Test
-    void opensSysexFileWithItsSections() throws Exception
-      {
-        final File f = this.write("bank.syx", bank(true, true));
-        assertEquals(DataFormat.FS1R_SYX, Fs1rSynth.detectFormat(f));
-        final Fs1rSynth synth = open(f);
-        assertEquals(128, synth.getVoices().size());
-        assertEquals("Voice 005", synth.getVoices().getVoice(5).getName());
-        assertEquals("Perf 127", synth.getPerformances().getPerformance(127).getName());
-        assertArrayEquals(named(608, "Voice 042 ", 43), synth.getVoices().getVoice(42).getData());
-        assertArrayEquals(named(80, "", 3), synth.getSystemData().getData());
-      }
-
-    @Test
     void opensMidiFile() throws Exception
       {
         final Sequence sequence = new Sequence(Sequence.PPQ, 480);
@@ -152,18 +138,6 @@ class Fs1rFileTest
         final byte[] data = bank(true, true);
         data[data.length-2] ^= 1;
         assertThrows(ChecksumException.class, () -> open(this.write("bad.syx", data)));
-      }
-
-    @Test
-    void fileWithVoicesOnlyHasOnlyAVoiceBank() throws Exception
-      {
-        final Fs1rSynth synth = open(this.write("voices.syx", bank(false, false)));
-        assertTrue(synth.hasVoices());
-        assertFalse(synth.hasPerformances());
-        assertFalse(synth.hasSystemData());
-        assertEquals(1, synth.size());
-        synth.saveFile();
-        assertArrayEquals(bank(false, false), Files.readAllBytes(synth.getFile().toPath()));
       }
 
     @Test

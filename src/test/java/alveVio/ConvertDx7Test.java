@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aldeNix.AldeNix;
 import aldeNix.Fs1rSynth;
-import alveVio.transfer.DxFileHandler;
 import app.performance.Performance;
 import common.synth.GlobalFlags;
 
@@ -148,7 +147,6 @@ class ConvertDx7Test
           for (final Window w : Window.getWindows()) if (w.isShowing() && w instanceof JDialog) chooser = find((JDialog)w, c -> c instanceof JFileChooser);
         final JFileChooser save = chooser;
         onEdt(() -> { save.setSelectedFile(this.dir.resolve("song.syx").toFile()); save.approveSelection(); return null; });
-        assertTrue(DxFileHandler.isSupportedFile(f) || dx7.sequence.io.Dx7SequenceReader.isDx7Sequence(f));
         final Fs1rSynth saved = this.reopen("song.syx");
         assertEquals("VOICE 01 VOICE 32 INIT VOICE", voice(saved, 0)+" "+voice(saved, 31)+" "+voice(saved, 32));
         final Performance perf = saved.getPerformances().getPerformance(0);

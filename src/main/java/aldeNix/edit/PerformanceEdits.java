@@ -46,7 +46,9 @@ public class PerformanceEdits extends VoiceEditBase {
 			if (id == DnDConstants.ACTION_MOVE) {
 				VoiceSelection routes = new VoiceSelection();
 				for (Operator p : performances) {
-					Arrays.stream(((Performance) p).getRoutes().toArray()).forEach(routes::add);
+					for (Operator route : ((Performance) p).getRoutes().toArray()) {
+						routes.add(route);
+					}
 				}
 				VoiceEdits.moveVoices(ce, source, ss, routes, preload);
 			} else {

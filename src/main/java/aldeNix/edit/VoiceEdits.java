@@ -491,7 +491,11 @@ public class VoiceEdits extends VoiceEditBase {
 	public static void sortVoices(Fs1rSynth ss, UndoableEditSupport undo) {
 		Operator[] oldList = ss.getVoices().toArray();
 		VoiceMap sorted = new VoiceMap();
-		Arrays.stream(oldList).sorted(Comparator.comparing(Operator::getName)).forEach(sorted::add);
+		Operator[] byName = oldList.clone();
+		Arrays.sort(byName, Comparator.comparing(Operator::getName));
+		for (Operator op : byName) {
+			sorted.add(op);
+		}
 		CompoundEdit2 ce = new CompoundEdit2("sort Voices");
 		addTransferEdit(DnDConstants.ACTION_MOVE, sorted, oldList[0], ce);
 		sortVoicesEdit(ss, oldList, ss.getVoices().toArray(), ce);

@@ -112,25 +112,8 @@ public class CubasePatchExporter {
                 // writes "[device name]DX7 - bank.syx".
                 writeHeader(baseFile.getName());
 
-                // Voice indices 0-31 are bank 1 and 32-63 are bank 2. Only bank 1 gives 0..31,
-                // only bank 2 gives 32..63, and both give 0..63. endIndex is exclusive.
-                int startIndex = 0;
-                int endIndex = 64;
-                if (!document.hasFirstBank()) {
-                    startIndex = 32;
-                }
-                if (!document.hasSecondBank()) {
-                    endIndex = 32;
-                }
-
-                // Write the voices if the bank is enabled within the document.
-                if (document.hasFirstBank() || document.hasSecondBank()) {
-                    // Voices are written as group 1, so their patch lines carry "p2".
-                    writeVoiceLines(document, startIndex, endIndex, 1);
-                }
-                if (document.hasOperators()) {
-                    writePerformanceLines(document, 1);
-                }
+                // Voices are written as group 1, so their patch lines carry "p2".
+                writeDocumentLines(document, 1);
 
                 // The end marker must follow the last group line.
                 writeFooter();
@@ -205,6 +188,31 @@ public class CubasePatchExporter {
             ErrorLog.report("Application Error", e);
             JOptionPane.showMessageDialog(parent, e.getMessage(), Messages.getProductName()
                     + " Error", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Writes the voices of the banks the document holds and its performances, each as a group at
+     * the given level.
+     */
+    void writeDocumentLines(final Document document, final int level) {
+        // Voice indices 0-31 are bank 1 and 32-63 are bank 2. Only bank 1 gives 0..31,
+        // only bank 2 gives 32..63, and both give 0..63. endIndex is exclusive.
+        int startIndex = 0;
+        int endIndex = 64;
+        if (!document.hasFirstBank()) {
+            startIndex = 32;
+        }
+        if (!document.hasSecondBank()) {
+            endIndex = 32;
+        }
+
+        // Write the voices if the bank is enabled within the document.
+        if (document.hasFirstBank() || document.hasSecondBank()) {
+            writeVoiceLines(document, startIndex, endIndex, level);
+        }
+        if (document.hasOperators()) {
+            writePerformanceLines(document, level);
         }
     }
 

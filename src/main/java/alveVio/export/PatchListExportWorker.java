@@ -52,12 +52,7 @@ public class PatchListExportWorker extends BackgroundTask {
             progress.setNote(document.getName());
             exporter.printStream.println();
             exporter.printStream.println("[g1] " + document.getName());
-            if (document.hasFirstBank() || document.hasSecondBank()) {
-                exporter.writeVoiceLines(document, document.hasFirstBank() ? 0 : 32, document.hasSecondBank() ? 64 : 32, 2);
-            }
-            if (document.hasOperators()) {
-                exporter.writePerformanceLines(document, 2);
-            }
+            exporter.writeDocumentLines(document, 2);
         }
         exporter.writeFooter();
         exporter.printStream.close();

@@ -110,13 +110,7 @@ public class SysexFile {
 		for (byte[] m : messages) {
 			if (m.length < 11 || !isFs1rDump(m, 0)) continue;
 			int count = (m[4] << 7) | m[5];
-			if (m.length != count + 11) {
-				checksumErrors = true;
-				continue;
-			}
-			int sum = 0;
-			for (int n = 4; n < m.length - 1; n++) sum += m[n];
-			if ((sum & 0x7F) != 0) {
+			if (m.length != count + 11 || !SysexDumpItem.isValid(m)) {
 				checksumErrors = true;
 				continue;
 			}

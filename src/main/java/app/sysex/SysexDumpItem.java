@@ -43,11 +43,7 @@ public abstract class SysexDumpItem {
 		data[7] = (byte) ((address >> 8) & 0x7F);
 		data[8] = (byte) (address & 0x7F);
 		System.arraycopy(payload, 0, data, 9, payload.length);
-		int sum = 0;
-		for (int i = 4; i < length - 2; i++) {
-			sum += data[i];
-		}
-		data[length - 2] = (byte) (-sum & 0x7F);
+		data[length - 2] = checksum(data, 4, length);
 		data[length - 1] = (byte) 0xF7; //End of message code
 		return data;
 	}
@@ -73,6 +69,10 @@ public abstract class SysexDumpItem {
 	 * Checksum of the bytes from start to the checksum byte
 	 */
 	protected final byte checksum(int start) {
+		return checksum(data, start, length);
+	}
+
+	private static byte checksum(byte[] data, int start, int length) {
 		int sum = 0;
 		for (int i = start; i < length - 2; i++) {
 			sum += data[i];
@@ -91,7 +91,14 @@ public abstract class SysexDumpItem {
 	 * True for a whole bulk dump with a matching checksum
 	 */
 	public final boolean isValid() {
-		return data != null && length > 11 && data[length - 2] == checksum(4);
+		return data != null && isValid(data);
+	}
+
+	/**
+	 * True if the message, F0 to F7, is a whole bulk dump with a matching checksum
+	 */
+	public static boolean isValid(byte[] message) {
+		return message.length > 11 && message[message.length - 2] == checksum(message, 4, message.length);
 	}
 
 	/**

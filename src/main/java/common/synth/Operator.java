@@ -87,7 +87,9 @@ public abstract class Operator implements Transferable, Cloneable
         final Operator o = (Operator)compare;
         if (o.items.size()!=this.items.size()) return false;
         for (int n=0; n<this.items.size(); n++)
-          if (!this.items.get(n).equals(o.items.get(n))) return false;
+          {
+            if (!this.items.get(n).equals(o.items.get(n))) return false;
+          }
         return true;
       }
 
@@ -102,7 +104,10 @@ public abstract class Operator implements Transferable, Cloneable
      */
     public void resetDefaults()
       {
-        for (final Operator op : this.items) op.resetDefaults();
+        for (final Operator op : this.items)
+          {
+            op.resetDefaults();
+          }
       }
 
     public boolean isEditable()
@@ -235,7 +240,11 @@ public abstract class Operator implements Transferable, Cloneable
 
     protected void renumber()
       {
-        if (this.ownsItems) for (int n=0; n<this.items.size(); n++) this.items.get(n).index = n;
+        if (!this.ownsItems) return;
+        for (int n=0; n<this.items.size(); n++)
+          {
+            this.items.get(n).index = n;
+          }
       }
 
     public Operator[] toArray()
@@ -245,7 +254,10 @@ public abstract class Operator implements Transferable, Cloneable
 
     public int indexOf(final Operator item)
       {
-        for (int n=0; n<this.items.size(); n++) if (this.items.get(n)==item) return n;
+        for (int n=0; n<this.items.size(); n++)
+          {
+            if (this.items.get(n)==item) return n;
+          }
         return -1;
       }
 
@@ -255,7 +267,9 @@ public abstract class Operator implements Transferable, Cloneable
     public Operator find(final Object data)
       {
         for (final Operator op : this.items)
-          if (Arrays.equals(op.getData(), (byte[])data)) return op;
+          {
+            if (Arrays.equals(op.getData(), (byte[])data)) return op;
+          }
         return null;
       }
 
@@ -265,7 +279,9 @@ public abstract class Operator implements Transferable, Cloneable
     public Operator findByName(final String name, final int start)
       {
         for (int n=Math.max(0, start); n<this.items.size(); n++)
-          if (this.items.get(n).getName().equals(name)) return this.items.get(n);
+          {
+            if (this.items.get(n).getName().equals(name)) return this.items.get(n);
+          }
         return null;
       }
 
@@ -283,12 +299,18 @@ public abstract class Operator implements Transferable, Cloneable
 
     public void writeTo(final OutputStream os) throws IOException
       {
-        for (final Operator op : this.items) op.writeTo(os);
+        for (final Operator op : this.items)
+          {
+            op.writeTo(os);
+          }
       }
 
     public void readFrom(final InputStream is) throws IOException
       {
-        for (final Operator op : this.items) op.readFrom(is);
+        for (final Operator op : this.items)
+          {
+            op.readFrom(is);
+          }
       }
 
     public byte[] getData()
@@ -334,7 +356,10 @@ public abstract class Operator implements Transferable, Cloneable
     public void clearMarks()
       {
         this.marked = false;
-        for (final Operator op : this.items) op.clearMarks();
+        for (final Operator op : this.items)
+          {
+            op.clearMarks();
+          }
       }
 
     /*
@@ -364,7 +389,10 @@ public abstract class Operator implements Transferable, Cloneable
     @Override
     public boolean isDataFlavorSupported(final DataFlavor flavor)
       {
-        for (final DataFlavor f : this.flavors) if (f!=null && f.equals(flavor)) return true;
+        for (final DataFlavor f : this.flavors)
+          {
+            if (f!=null && f.equals(flavor)) return true;
+          }
         return false;
       }
 

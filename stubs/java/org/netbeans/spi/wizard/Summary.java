@@ -17,9 +17,16 @@ public final class Summary
 	private final String[] lines;
 	private final Object result;
 
+	/**
+	 * A line left empty (null) shows blank
+	 */
 	private Summary(String[] lines, Object result)
 	{
-		this.lines = lines;
+		this.lines = new String[lines.length];
+		for (int n = 0; n < lines.length; n++)
+		{
+			this.lines[n] = lines[n] == null ? "" : lines[n];
+		}
 		this.result = result;
 	}
 
