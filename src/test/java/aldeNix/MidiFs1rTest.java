@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import aldeNix.selection.VoicedOperatorSelection;
+
 import app.sysex.SysexDumpItem;
 import app.sysex.VoiceBuffer;
 import app.voice.Voice;
@@ -209,6 +211,31 @@ class MidiFs1rTest
         onEdt(() -> click(w.editMenu, "Undo"));
         sendAndReadBack(w);
         assertEquals("Bank9", memory.getVoices().getVoice(9).getName());
+        onEdt(() -> w.dispose());
+      }
+
+    @Test
+    void operatorsPastedIntoAMemoryVoiceReachTheFs1r() throws Exception
+      {
+        ports("FS1R stand-in", "FS1R stand-in");
+        final AldeNix w = new AldeNix();
+        onEdt(() -> click(w.midiMenu, "Read FS1R Memory"));
+        onEdt(() ->
+          {
+            final Voice target = w.getMemory().getVoices().getVoice(7);
+            final Voice source = EditTest.v(EditTest.synth("Ops"), 5);
+            final VoicedOperatorSelection two = new VoicedOperatorSelection();
+            for (int n=0; n<2; n++)
+              {
+                source.getVoicedOperators().getOperator(n).setData(Fs1rFileTest.named(35, "", n));
+                two.add(source.getVoicedOperators().getOperator(n));
+              }
+            ClipboardUtil.copy(two, false);
+            select(w, target.getVoicedOperators().getOperator(0));
+            click(w.editMenu, "Paste");
+          });
+        sendAndReadBack(w);
+        assertArrayEquals(Fs1rFileTest.named(35, "", 1), w.getMemory().getVoices().getVoice(7).getVoicedOperators().getOperator(1).getData());
         onEdt(() -> w.dispose());
       }
 

@@ -84,11 +84,12 @@ public abstract class TransferEdit extends AbstractUndoableEdit
       }
 
     /**
-     * Mark an item put in a slot as changed; a bank counts as all of its items
+     * Mark an item put in a slot as changed, and the items that hold it, so that the voice or
+     * performance it is part of is sent; a bank counts as all of its items
      */
     protected static void mark(final Operator item)
       {
-        item.setMarked(true);
+        for (Operator op = item; op!=null; op = op.getParent()) op.setMarked(true);
         if (item instanceof OperatorBank) for (int n=0; n<item.size(); n++) item.get(n).setMarked(true);
       }
   }
