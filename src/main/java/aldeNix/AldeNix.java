@@ -32,7 +32,6 @@ import app.sysex.DxVoiceDump;
 import app.sysex.Fs1rMidiTester;
 import app.voice.Voice;
 import alveVio.DxDocument;
-import common.synth.midi.SendRequest;
 import common.synth.midi.SynthLink;
 import common.undo.CompoundEdit2;
 import dx.library.DxLibrary;
@@ -323,7 +322,7 @@ public class AldeNix extends ParentComponent
             addChildren(node, owner);
             this.model.nodeStructureChanged(node);
           }
-        if (owner==this.memory) this.memory.sendSelectedItems(this, new SendRequest());
+        if (owner==this.memory) this.memory.sendMarkedItems(this, false);
       }
 
 

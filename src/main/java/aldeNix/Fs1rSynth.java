@@ -258,8 +258,8 @@ public class Fs1rSynth extends Synth
      */
     public final void sendSelectedItems(final Component parentView, final SendRequest req)
       {
-        // Never forces a send, so nothing goes out unless sendAllOnChange is set.
-        this.sendMarkedItems(parentView, false);
+        // Forces the send, whether or not sendAllOnChange is set.
+        this.sendMarkedItems(parentView, true);
       }
 
 

@@ -189,6 +189,21 @@ class Fs1rExportTest
       }
 
     /**
+     * An output file that cannot be opened (a folder of that name) ends the export
+     */
+    @ParameterizedTest
+    @ValueSource(strings = {"FS1R HTML Listing...", "FS1R Cubase Patch Script..."})
+    void anOutputThatCannotBeOpenedEndsTheExport(final String item) throws Exception
+      {
+        this.open(this.syx(true));
+        final File folder = Files.createDirectory(this.dir.resolve(item.contains("HTML") ? "out.htm" : "out.txt")).toFile();
+        final CountDownLatch done = this.click(item);
+        if (item.contains("HTML")) answer(JOptionPane.OK_OPTION);
+        choose(folder);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+      }
+
+    /**
      * The list holds the presets and each opened file, a MIDI file among them, with its real names
      */
     @Test

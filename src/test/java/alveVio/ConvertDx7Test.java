@@ -214,9 +214,10 @@ class ConvertDx7Test
         this.write("src/single.syx", single("SINGLE"));
         this.write("src/quest.mq", join("MIDI QUEST BANK".getBytes(), single("QUEST"), new byte[9]));
         this.write("src/notes.txt", "no DX7 data".getBytes());
+        this.write("src/README", "no extension".getBytes());
         this.sequence("src/song.mid", single("SEQUENCE"));
         final List<String> summary = this.batch(true, false);
-        assertTrue(summary.containsAll(List.of("Files Imported: 4 out of 5", "File Errors: 0", "MIDI Errors: 0")), summary.toString());
+        assertTrue(summary.containsAll(List.of("Files Imported: 4 out of 6", "File Errors: 0", "MIDI Errors: 0")), summary.toString());
         assertTrue(this.log().contains("notes.txt\n ** is not a DX7 File") && this.log().contains("quest.mq\n -- is a DX7 MIDI Quest Bulk File"), this.log());
         final Fs1rSynth bank = this.reopen("dst/sub/bank.SYX");
         final Performance perf = bank.getPerformances().getPerformance(1);

@@ -3,6 +3,7 @@ package alveVio;
 import static alveVio.DxDocumentTest.bank;
 import static alveVio.DxDocumentTest.join;
 import static alveVio.DxDocumentTest.performances;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aldeNix.AldeNix;
@@ -13,6 +14,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -20,6 +22,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -68,6 +72,27 @@ class DxExportTest
             ((JFileChooser)c).approveSelection();
           }
         else if (c instanceof Container) for (final Component k : ((Container)c).getComponents()) answer(k, out);
+      }
+
+    /**
+     * An output file that cannot be opened (a folder of that name) ends the export
+     */
+    @ParameterizedTest
+    @CsvSource({"DX HTML Listing..., out.html", "DX Cubase Patch Script..., out.txt", "DX MIDNAM File..., out.midnam"})
+    void anOutputThatCannotBeOpenedEndsTheExport(final String item, final String out) throws Exception
+      {
+        final AldeNix window = DxDocumentTest.open(DxDocumentTest.write(this.dir, "in.syx", performances()));
+        final File output = Files.createDirectory(this.dir.resolve(out)).toFile();
+        final CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { DxDocumentTest.menuItem(window, item).doClick(); done.countDown(); });
+        for (int n=0; n<100 && done.getCount()>0; n++, Thread.sleep(50))
+          SwingUtilities.invokeAndWait(() ->
+            {
+              for (final Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && ((JDialog)w).isModal()) answer(w, output);
+            });
+        window.dispose();
+        assertEquals(0, done.getCount());
       }
 
     @Test

@@ -68,7 +68,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 	 * Cleared by abort(). The file loop checks it before each file and the voice loop before each
 	 * voice, so a cancel takes effect at the next check.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Component parent;
 	
 	private int filesImported = 0;
@@ -132,7 +132,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 				if (createLogFile)
 				{
 					// The log is written into the destination directory. If it cannot be opened,
-					// the FileNotFoundException skips every file, but the summary is still shown.
+					// the FileNotFoundException skips every file and the import fails.
 					logStream = new FileOutputStream(destinationDirectory + File.separator + "Log File.txt");
 					logWriter = new PrintStream(logStream);
 				}
@@ -155,7 +155,8 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 					{
 						if (!running)
 						{
-							// Returning here also skips closing the log and building the summary.
+							// Returning here skips the summary; the log is closed first.
+							if (createLogFile) logWriter.close();
 							return;
 						}
 						else
@@ -168,8 +169,10 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 							// "D:\out\sub\a.syx", then "D:\out\sub\a.SYX". The file path must
 							// begin with sourceDirectory exactly as entered.
 							String destinationFileName = destinationDirectory + file.getPath().substring(sourceDirectory.length(), file.getPath().length());
-							// Change file extension to .SYX
-							destinationFileName = destinationFileName.substring(0, destinationFileName.lastIndexOf('.')) + ".SYX";
+							// Change file extension to .SYX; a name without one gets it added
+							int dot = destinationFileName.lastIndexOf('.');
+							if (dot < destinationFileName.lastIndexOf(File.separatorChar)) dot = destinationFileName.length();
+							destinationFileName = destinationFileName.substring(0, dot) + ".SYX";
 							File destinationFile = new File(destinationFileName);
 							
 							boolean supportedFile = false;
@@ -254,6 +257,8 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			catch (FileNotFoundException e)
 			{
 				ErrorLog.log("Application Error", e);
+				handle.failed(e.getMessage(), false);
+				return;
 			}
 			
 			//----------------------------------------------------------------------------------
@@ -312,8 +317,10 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 		// regular files are returned.
 		List result = new ArrayList();
 		
-		// Loop through the files and subdirectories in this directory
-		for (Iterator i = Arrays.asList(directory.listFiles()).iterator(); i.hasNext();)
+		// Loop through the files and subdirectories in this directory; an unreadable one is skipped
+		File[] list = directory.listFiles();
+		if (list == null) return result;
+		for (Iterator i = Arrays.asList(list).iterator(); i.hasNext();)
 		{
 			File file = (File) i.next();
 			

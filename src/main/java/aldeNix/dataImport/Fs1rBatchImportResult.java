@@ -57,7 +57,7 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 	/**
 	 * Cleared by abort(). It is checked before each file, so a cancel takes effect between files.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private AldeNix factory;
 	
 	private int filesImported = 0;
@@ -158,6 +158,8 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 				{
 					if (!running)
 					{
+						// The summary is skipped; the log is closed first.
+						if (createLogFile) logWriter.close();
 						return;
 					}
 					else
@@ -217,6 +219,8 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 			catch (FileNotFoundException e)
 			{
 				ErrorLog.log("Application Error", e);
+				handle.failed(e.getMessage(), false);
+				return;
 			}
 			
 			//----------------------------------------------------------------------------------
@@ -273,8 +277,10 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 		// regular files are returned.
 		List result = new ArrayList();
 		
-		// Loop through the files and subdirectories in this directory
-		Iterator i = Arrays.asList(directory.listFiles()).iterator();
+		// Loop through the files and subdirectories in this directory; an unreadable one is skipped
+		File[] list = directory.listFiles();
+		if (list == null) return result;
+		Iterator i = Arrays.asList(list).iterator();
 		while (i.hasNext())
 		{
 			File file = (File)i.next();

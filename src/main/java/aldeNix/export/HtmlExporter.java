@@ -5,6 +5,7 @@ import common.Messages;
 
 import aldeNix.dialog.ExportOptionsDialog;
 import aldeNix.Fs1rSynth;
+import alveVio.export.MidiNameExporter;
 
 import app.voice.Voice;
 
@@ -123,6 +124,7 @@ public class HtmlExporter {
                 catch(IOException ioexception)
                 {
                     ErrorLog.report("Application Error", ioexception);
+                    return;
                 }
 
                 File file = currentFile;
@@ -203,7 +205,7 @@ public class HtmlExporter {
             out.print("<TR>");
             out.print("<TD>" + performance.getNumberText() + "</TD>");
             out.print("<TD> " + performance.getCategory() + " </TD>");
-            out.print("<TD>" + performance.getName() + "</TD>");
+            out.print("<TD>" + MidiNameExporter.escapeXml(performance.getName()) + "</TD>");
             out.println("</TR>");
         }
 
@@ -240,7 +242,7 @@ public class HtmlExporter {
             out.print("<TR>");
             out.print("<TD>" + voice.getNumberText() + "</TD>");
             out.print("<TD> " + voice.getCategory() + " </TD>");
-            out.print("<TD>" + voice.getName() + "</TD>");
+            out.print("<TD>" + MidiNameExporter.escapeXml(voice.getName()) + "</TD>");
             out.println("</TR>");
         }
 

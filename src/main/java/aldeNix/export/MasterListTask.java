@@ -52,6 +52,8 @@ final class MasterListTask extends BackgroundTask
         catch (Exception exception)
         {
             ErrorLog.report("Application Error", exception);
+            monitor.close();
+            return;
         }
         exporter.writeHeader("Master Patch List");
         // Preset banks, when requested, precede the user files.

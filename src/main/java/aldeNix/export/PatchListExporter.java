@@ -124,6 +124,7 @@ public class PatchListExporter {
                 catch(IOException ioexception)
                 {
                     ErrorLog.report("Application Error", ioexception);
+                    return;
                 }
                 // This order is the script layout: header, voices, performances, then the closing
                 // [end] tag.

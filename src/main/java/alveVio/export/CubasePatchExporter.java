@@ -106,6 +106,7 @@ public class CubasePatchExporter {
                     printStream = new PrintStream(outputStream);
                 } catch (IOException f) {
                     ErrorLog.report("Application Error", f);
+                    return;
                 }
 
                 // The header names the source file, not the chosen output file. For example, it

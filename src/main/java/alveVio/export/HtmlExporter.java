@@ -143,6 +143,7 @@ public class HtmlExporter {
                 printStream = new PrintStream(outputStream);
             } catch (IOException e) {
                 ErrorLog.report("Application Error", e);
+                return;
             }
 
             File originalFile = sourceFile;
@@ -217,7 +218,7 @@ public class HtmlExporter {
             printStream.print("<TR>");
             printStream.print("<TD>" + opItem.getNumberText() + "</TD>");
             printStream.print("<TD> -- </TD>");
-            printStream.print("<TD>" + opItem.getName() + "</TD>");
+            printStream.print("<TD>" + MidiNameExporter.escapeXml(opItem.getName()) + "</TD>");
             printStream.println("</TR>");
         }
 
@@ -258,7 +259,7 @@ public class HtmlExporter {
             printStream.print("<TR>");
             printStream.print("<TD>" + block.getNumberText() + "</TD>");
             printStream.print("<TD> -- </TD>");
-            printStream.print("<TD>" + block.getName() + "</TD>");
+            printStream.print("<TD>" + MidiNameExporter.escapeXml(block.getName()) + "</TD>");
             printStream.println("</TR>");
         }
 

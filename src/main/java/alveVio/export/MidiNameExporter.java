@@ -91,9 +91,10 @@ public class MidiNameExporter {
         if (saveOk) {
             try {
                 outputStream = new FileOutputStream(outputPath);
-                printStream = new PrintStream(outputStream);
+                printStream = new PrintStream(outputStream, false, "UTF-8");
             } catch (IOException f) {
                 ErrorLog.report("Application Error", f);
+                return;
             }
 
             // Write the contents of the document to the print stream.
@@ -244,7 +245,7 @@ public class MidiNameExporter {
      *
      * @param inputString The string to escape.
      */
-    private static String escapeXml(final String inputString) {
+    public static String escapeXml(final String inputString) {
         // The input must not be null. An empty string returns an empty string.
         assert inputString != null;
 

@@ -337,7 +337,9 @@ public class DxFileHandler {
 	 *            whether to skip the checksum verification
 	 */
 	public boolean read(File f, Document d, boolean checked) throws ChecksumException, IOException {
-		return read(new FileInputStream(f), d, checked);
+		try (FileInputStream in = new FileInputStream(f)) {
+			return read(in, d, checked);
+		}
 	}
 
 	/**

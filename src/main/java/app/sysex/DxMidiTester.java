@@ -44,8 +44,8 @@ public final class DxMidiTester extends MidiTester {
 			rcv.receive(message, out, in, sysExChannel);
 			//Test that the received Message was a bulk dump of the every expected length and format	
 			if ((message.getLength() != 0x00A3)
-				&& (message.getManufacturerId() == 0x43)
-				&& (message.getFormat() == 0x00)) {
+				|| (message.getManufacturerId() != 0x43)
+				|| (message.getFormat() != 0x00)) {
 				String messageString =
 					"A message was received from the synth being checked"
 						+ "\nBut it was not a recognisable DX Sysex Message.";
@@ -62,11 +62,11 @@ public final class DxMidiTester extends MidiTester {
 			//Test the Bank Dump option if required
 			if (doBankDump == 1) {
 				SysexRequest req = new SysexRequest();
-				req.send();
+				req.send(message);
 				//Test that the received Message was a bulk dump of the every expected length and format	
 				if ((message.getLength() != 0x0039)
-					&& (message.getManufacturerId() == 0x43)
-					&& (message.getFormat() == 0x05)) {
+					|| (message.getManufacturerId() != 0x43)
+					|| (message.getFormat() != 0x05)) {
 					String messageString =
 						"A message was received from the synth being checked"
 							+ "\nBut it was not a recognisable DX Sysex Message.";

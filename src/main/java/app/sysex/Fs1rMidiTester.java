@@ -55,11 +55,11 @@ public final class Fs1rMidiTester extends MidiTester {
 			rcv.receive(message, out, in, sysExChannel);
 			// A mismatch only shows a notice; the dialog below still reports success.
 			if (
-					(message.getManufacturerId() != 0x43) &&
-					(message.getModelId() == 0x5E) &&
-					(message.getFunction() == 0x00) &&
-					(message.getGroup() == 0x00) &&
-					(message.getSubFunction() == 0x00) 									
+					(message.getManufacturerId() != 0x43) ||
+					(message.getModelId() != 0x5E) ||
+					(message.getFunction() != 0x00) ||
+					(message.getGroup() != 0x00) ||
+					(message.getSubFunction() != 0x00) 									
 			) {
 				String messageString = "A message was received from the synth being checked" + "\nBut it was not a recognisable FS1R Sysex Message.";
 				JOptionPane.showMessageDialog(parent, messageString, Messages.getProductName(), JOptionPane.OK_OPTION);

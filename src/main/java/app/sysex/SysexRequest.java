@@ -10,10 +10,10 @@ public class SysexRequest {
 
 	/**
 	 * Send the request for the additional voice data (ACED) on the ports of the running test and
-	 * wait for the answer
+	 * wait for the answer, which the message then holds
 	 */
-	public void send() throws MidiTimeoutException {
+	public void send(SysexMessage message) throws MidiTimeoutException {
 		MidiTester.getOutput().send(new byte[] {(byte) 0xF0, 0x43, 0x20, 0x05, (byte) 0xF7});
-		MidiTester.getInput().receive();
+		message.data = MidiTester.getInput().receive();
 	}
 }
