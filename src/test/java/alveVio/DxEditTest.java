@@ -139,8 +139,8 @@ class DxEditTest
         final Document a = doc(A);
         drag(a, 2);
         String s = "";
-        for (final int[] t : new int[][] {{3, 2}, {1, 1}, {1, 2}, {31, 1}, {30, 1}}) s += OperatorPasteHandler.canPasteAt(a, op(a, t[0]), t[1])+" ";
-        assertEquals("false false true false true ", s);
+        for (final int[] t : new int[][] {{3, 2}, {1, 1}, {1, 2}, {31, 1}, {30, 1}, {31, 2}}) s += OperatorPasteHandler.canPasteAt(a, op(a, t[0]), t[1])+" ";
+        assertEquals("false false true false true false ", s);
         final Document c = doc(P);
         ClipboardUtil.copy(op(a, 0), false);
         SwingUtilities.invokeLater(() -> OperatorPasteHandler.pasteOperators(null, c, 1, op(a, 0), op(c, 4), new UndoableEditSupport()));

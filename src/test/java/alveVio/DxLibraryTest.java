@@ -1,7 +1,9 @@
 package alveVio;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aldeNix.AldeNix;
 import alveVio.transfer.DxFileHandler;
@@ -9,9 +11,12 @@ import common.DataFormat;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
 import dx.library.DxLibrary;
+import dx.library.PerformanceEntry;
 import dx.library.VoiceEntry;
+import model.performance.OperatorItem;
 import model.performance.PerformancePart;
 
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -112,6 +118,22 @@ class DxLibraryTest
       }
 
     @Test
+    void entriesNotYetReadAreWrittenCopiedAndClonedWithTheirData() throws Exception
+      {
+        final DxLibrary library = new DxLibrary();
+        assertArrayEquals(new VoiceEntry(this.source.getBank().getBlock(0)).getDataStream().readAllBytes(), library.getVoices().getVoice(0).getDataStream().readAllBytes());
+        assertArrayEquals(new PerformanceEntry(this.source.getOperators().getOperator(0)).getDataStream().readAllBytes(),
+          library.getPerformances().getPerformance(0).getDataStream().readAllBytes());
+        final VoiceEntry voice = library.getVoices().getVoice(1);
+        voice.copyFrom(new VoiceEntry(this.source.getBank().getBlock(2)));
+        final PerformanceEntry performance = new PerformanceEntry((OperatorItem)this.source.getOperators().getOperator(0).clone());
+        performance.copyFrom(library.getPerformances().getPerformance(2));
+        assertEquals("VOICE 03 PERF 03", voice.getVoice().getName()+" "+performance.getPerformance().getName());
+        final Operator voices = (Operator)library.getVoices().clone(), performances = (Operator)library.getPerformances().clone();
+        assertEquals("64 64 32 32", voices.size()+" "+library.getVoices().size()+" "+performances.size()+" "+library.getPerformances().size());
+      }
+
+    @Test
     void linksTheRouteOfEachDocumentAddedAtOnce() throws Exception
       {
         final Document one = this.open("one.syx", 1), two = this.open("two.syx", 1);
@@ -139,13 +161,21 @@ class DxLibraryTest
       }
 
     @Test
-    void leavesVoicesWithoutInitVoiceRunAlone() throws Exception
+    void leavesVoicesWithoutInitVoiceRunAloneAndSaysSo() throws Exception
       {
         final Document doc = this.open("full.syx", 63);
         final String before = state(doc);
         final DxLibrary library = this.library();
         this.click("Copy", library.getPerformances().get(0), library.getPerformances().get(1));
-        this.click("Paste", doc.getOperators().get(0));
+        final Thread paste = new Thread(() -> assertDoesNotThrow(() -> this.click("Paste", doc.getOperators().get(0))));
+        paste.start();
+        JOptionPane told = null;
+        for (int n=0; n<200 && told==null; n++, Thread.sleep(50))
+          for (final Window w : Window.getWindows()) if (told==null && w.isShowing()) told = ConvertDx7Test.find(w, c -> c instanceof JOptionPane);
+        final JOptionPane ok = told;
+        assertTrue(ok.getMessage().toString().startsWith("Not enough free \"INIT VOICE\" memories"));
+        SwingUtilities.invokeAndWait(() -> ok.setValue(JOptionPane.OK_OPTION));
+        paste.join();
         assertEquals(before.replaceFirst("InitPerfrmnc", "PERF 01").replaceFirst("InitPerfrmnc", "PERF 02"), state(doc));
       }
   }

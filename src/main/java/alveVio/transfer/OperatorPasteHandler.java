@@ -139,10 +139,8 @@ public final class OperatorPasteHandler extends TransferHelper {
 				if (dropIndex >= range.getFirstIndex() && dropIndex <= range.getLastIndex()) {
 					return false;
 				}
-				/* a move within the document is allowed, an overlapping copy is not */
-				if (dropAction == 2) {
-					return true;
-				} else if (dropIndex < range.getFirstIndex() && dropIndex + range.size() > range.getFirstIndex()) {
+				/* a move within the document may overlap, a copy may not */
+				if (dropAction != 2 && dropIndex < range.getFirstIndex() && dropIndex + range.size() > range.getFirstIndex()) {
 					return false;
 				}
 			}

@@ -5,8 +5,11 @@ import common.synth.db.LinkMap;
 import common.synth.GlobalFlags;
 import common.synth.Operator;
 import common.ClipboardUtil;
+import common.Messages;
 
 import alveVio.Document;
+
+import javax.swing.JOptionPane;
 
 /**
  * Performs DX-specific edit operations on the library and documents.
@@ -342,7 +345,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * @param bank the collision bank
 	 * @param indices the voice indices associated with the performance data
 	 * @param pendingInitIndices the indices to replace with Init Voice
-	 * @return false if the Init Voice could not be found
+	 * @return false, after telling the user, if the Init Voice could not be found
 	 */
 	public static boolean addInitVoice(common.undo.CompoundEdit2 edit, Document document,
 		alveVio.bank.VoiceBank bank, int[] indices, int[] pendingInitIndices)
@@ -360,7 +363,11 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	            memName);
 	            
         if (voice == null)
+        {
+            JOptionPane.showMessageDialog(null, "Not enough free \"INIT VOICE\" memories in a row for the voices the"
+                + " performances play; their parts keep their old voice numbers.", Messages.getProductName(), JOptionPane.WARNING_MESSAGE);
 	        return false;
+        }
 	        
 		// The collected bank is pasted starting at the found INIT VOICE memory.
 		addMultiEdit(1, bank, voice, edit);

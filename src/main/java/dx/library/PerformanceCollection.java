@@ -46,7 +46,7 @@ public class PerformanceCollection extends common.synth.NodeCollection
     public Object clone()
     {
     	final PerformanceCollection node = new PerformanceCollection(parent);
-		copyFrom(node);
+		node.copyFrom(this);
     	return node;
     }
 

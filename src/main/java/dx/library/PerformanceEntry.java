@@ -64,7 +64,7 @@ public class PerformanceEntry extends DxDevice
 
 		try
 		{
-			performance.write(baos);
+			getPerformance().write(baos);
 		}
 		catch (Exception ex)
 		{
@@ -134,12 +134,14 @@ public class PerformanceEntry extends DxDevice
 	@Override
 	public final void copyFrom(common.synth.Operator node)
 	{
+		// This entry's performance is loaded while the database id is still its own.
+		getPerformance();
 		super.copyFrom(node);
 
-		// node must be a PerformanceEntry, or the cast throws ClassCastException. This entry's
-		// performance must already be loaded.
+		// node must be a PerformanceEntry, or the cast throws ClassCastException. Its performance
+		// is loaded if it is not yet.
 		final PerformanceEntry entry = (PerformanceEntry)node;
-		performance.copyData(entry.performance);
+		performance.copyData(entry.getPerformance());
 	}
 
     /**

@@ -46,7 +46,7 @@ public class VoiceCollection extends common.synth.NodeCollection
     public Object clone()
     {
     	final VoiceCollection node = new VoiceCollection(parent);
-		copyFrom(node);
+		node.copyFrom(this);
     	return node;
     }
 

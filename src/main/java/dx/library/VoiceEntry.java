@@ -61,8 +61,8 @@ public class VoiceEntry extends DxDevice
 		{
 		    // The prefix is written before the voice data. readFromResultSet reads them back in
 		    // the same order, so both sides must change together.
-		    voice.writePrefix(baos);
-		    voice.write(baos);
+		    getVoice().writePrefix(baos);
+		    getVoice().write(baos);
 		}
 		catch (Exception ex)
 		{
@@ -134,12 +134,14 @@ public class VoiceEntry extends DxDevice
 	@Override
 	public final void copyFrom(common.synth.Operator node)
 	{
+		// This entry's voice is loaded while the database id is still its own.
+		getVoice();
 		super.copyFrom(node);
 
-		// node must be a VoiceEntry, or the cast throws ClassCastException. This entry's voice
-		// must already be loaded.
+		// node must be a VoiceEntry, or the cast throws ClassCastException. Its voice is loaded
+		// if it is not yet.
 		final VoiceEntry entry = (VoiceEntry)node;
-		voice.copyData(entry.voice);
+		voice.copyData(entry.getVoice());
 	}
 
     /**
