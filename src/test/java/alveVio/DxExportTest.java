@@ -22,9 +22,9 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J20: the DX exports started from the Export menu on documents read from files.
@@ -48,11 +48,7 @@ class DxExportTest
         for (int n=0; n<400; n++)
           {
             Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() ->
-              {
-                for (final Window w : Window.getWindows())
-                  if (w.isShowing() && w instanceof JDialog && ((JDialog)w).isModal()) answer(w, output);
-              });
+            answerDialogs(output);
             final String text = output.exists() ? Files.readString(output.toPath()) : "";
             if (text.contains(last))
               {
@@ -61,6 +57,15 @@ class DxExportTest
               }
           }
         throw new AssertionError("nothing written");
+      }
+
+    static void answerDialogs(final File out) throws Exception
+      {
+        SwingUtilities.invokeAndWait(() ->
+          {
+            for (final Window w : Window.getWindows())
+              if (w.isShowing() && w instanceof JDialog && ((JDialog)w).isModal()) answer(w, out);
+          });
       }
 
     static void answer(final Component c, final File out)
@@ -85,12 +90,7 @@ class DxExportTest
         final File output = Files.createDirectory(this.dir.resolve(out)).toFile();
         final CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> { DxDocumentTest.menuItem(window, item).doClick(); done.countDown(); });
-        for (int n=0; n<100 && done.getCount()>0; n++, Thread.sleep(50))
-          SwingUtilities.invokeAndWait(() ->
-            {
-              for (final Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && ((JDialog)w).isModal()) answer(w, output);
-            });
+        for (int n=0; n<100 && done.getCount()>0; n++, Thread.sleep(50)) answerDialogs(output);
         window.dispose();
         assertEquals(0, done.getCount());
       }
