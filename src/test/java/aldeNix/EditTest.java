@@ -42,7 +42,7 @@ import javax.swing.undo.UndoableEditSupport;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15-J17: voices, ranges, banks, operators and performances copied and dragged undoably; the
+ * Voices, ranges, banks, operators and performances copied and dragged undoably; the
  * parts keep their voices; the parts that use a voice are told.
  */
 class EditTest

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J15 from the main window: Edit > Copy, Paste, Sort Voices by Name and Undo on the tree selection.
+ * From the main window: Edit > Copy, Paste, Sort Voices by Name and Undo on the tree selection.
  */
 class EditWindowTest
   {

@@ -34,7 +34,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J7-J9: the FS1R exports of the Export menu, written from files read from disk.
+ * The FS1R exports of the Export menu, written from files read from disk.
  */
 class Fs1rExportTest
   {

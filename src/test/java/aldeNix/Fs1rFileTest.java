@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J1-J3: FS1R sysex and MIDI files opened, saved and saved in the other format.
+ * FS1R sysex and MIDI files opened, saved and saved in the other format.
  */
 class Fs1rFileTest
   {

@@ -43,7 +43,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J6 and J18: a folder tree of FS1R files batch-imported into the library from the Tools menu, and
+ * A folder tree of FS1R files batch-imported into the library from the Tools menu, and
  * an imported file restored from the library.
  */
 class LibraryImportTest

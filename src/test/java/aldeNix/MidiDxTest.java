@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: a DX document, its bank and a voice sent to the DX7 stand-in with no input port chosen are
+ * A DX document, its bank and a voice sent to the DX7 stand-in with no input port chosen are
  * answered back from it.
  */
 class MidiDxTest

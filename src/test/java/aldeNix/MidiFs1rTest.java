@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J10-J14: the FS1R jobs of the MIDI menu against the FS1R and DX7 stand-ins.
+ * The FS1R jobs of the MIDI menu against the FS1R and DX7 stand-ins.
  */
 class MidiFs1rTest
   {

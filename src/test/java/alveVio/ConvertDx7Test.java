@@ -42,7 +42,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J4 and J5: DX7 files converted to FS1R files through the FS1R stand-in, one by the window's
+ * DX7 files converted to FS1R files through the FS1R stand-in, one by the window's
  * conversion of File > Convert DX7 File to FS1R... and a folder tree by the Tools menu's wizard.
  */
 class ConvertDx7Test

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J19: DX7 and DX7II sysex files opened, shown, saved and read back; the reader's branches.
+ * DX7 and DX7II sysex files opened, shown, saved and read back; the reader's branches.
  */
 class DxDocumentTest
   {

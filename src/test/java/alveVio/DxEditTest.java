@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J21: DX7II performances and ranges copied and moved in and between documents, undoably.
+ * DX7II performances and ranges copied and moved in and between documents, undoably.
  */
 class DxEditTest
   {

@@ -27,7 +27,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J20: the DX exports started from the Export menu on documents read from files.
+ * The DX exports started from the Export menu on documents read from files.
  */
 class DxExportTest
   {

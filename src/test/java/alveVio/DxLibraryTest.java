@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J22 and J23: a DX bank and performance bank stored in the DX library, and library entries
+ * A DX bank and performance bank stored in the DX library, and library entries
  * pasted from the Edit menu into DX documents. PERF n plays voices 11+n and 22+n.
  */
 class DxLibraryTest
