@@ -82,11 +82,11 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 	JProgressBar progressBar = new JProgressBar();
 	
 	//----------------------------------------------------------------------------------
-	public Dx7BatchImportResult(Dx7BatchImportWizard wizard, Component p_parent)
+	public Dx7BatchImportResult(Dx7BatchImportWizard wizard, Component parent)
 	{
 		// true lets the wizard display offer to abort, which calls abort().
 		super(true);
-		parent = p_parent;
+		this.parent = parent;
 	}
 	
 	//----------------------------------------------------------------------------------
@@ -263,31 +263,30 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			
 			//----------------------------------------------------------------------------------
 			// Finished
-			Map map2 = map;
 			
 			// Extract the values from the map of results
-			Boolean scanSubdirectories = (Boolean)map2.get("scanSubdirectories");
-			Boolean ignoreFileErrors = (Boolean)map2.get("ignoreFileErrors");
-			Boolean ignoreMidiErrors = (Boolean)map2.get("ignoreMidiErrors");
-			Boolean createLogFile = (Boolean)map2.get("createLogFile");
+			Boolean scanSubdirectories = (Boolean)map.get("scanSubdirectories");
+			Boolean ignoreFileErrors = (Boolean)map.get("ignoreFileErrors");
+			Boolean ignoreMidiErrors = (Boolean)map.get("ignoreMidiErrors");
+			Boolean createLogFile = (Boolean)map.get("createLogFile");
 			
 			// Build a summary string displaying the configuration selections
 			String[] summaryLines = new String[11];
 			int ndx = 0;
-			summaryLines[ndx++] = new String("Source Directory: " + map2.get("sourceDirectory"));
-			summaryLines[ndx++] = new String("Destination Directory: " + map2.get("destinationDirectory"));
-			summaryLines[ndx++] = new String(" ");
-			summaryLines[ndx++] = new String("Scan Subdirectories: " + (scanSubdirectories.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String("Ignore File Errors: " + (ignoreFileErrors.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String("Ignore Midi Errors: " + (ignoreMidiErrors.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String("Create Log File: " + (createLogFile.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String(" ");
-			summaryLines[ndx++] = new String("Files Imported: " + filesImported + " out of " + filesTotal);
-			summaryLines[ndx++] = new String("File Errors: " + this.fileErrorCount);
-			summaryLines[ndx++] = new String("MIDI Errors: " + midiErrorCount);
+			summaryLines[ndx++] = "Source Directory: " + map.get("sourceDirectory");
+			summaryLines[ndx++] = "Destination Directory: " + map.get("destinationDirectory");
+			summaryLines[ndx++] = " ";
+			summaryLines[ndx++] = "Scan Subdirectories: " + (scanSubdirectories.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = "Ignore File Errors: " + (ignoreFileErrors.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = "Ignore Midi Errors: " + (ignoreMidiErrors.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = "Create Log File: " + (createLogFile.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = " ";
+			summaryLines[ndx++] = "Files Imported: " + filesImported + " out of " + filesTotal;
+			summaryLines[ndx++] = "File Errors: " + this.fileErrorCount;
+			summaryLines[ndx++] = "MIDI Errors: " + midiErrorCount;
 			
 			// Display the summary of results
-			handle.finished(org.netbeans.spi.wizard.Summary.create(summaryLines, map2));
+			handle.finished(org.netbeans.spi.wizard.Summary.create(summaryLines, map));
 		}
 		//----------------------------------------------------------------------------------
 		catch (Exception e)
@@ -403,16 +402,16 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 				return;
 			}
 		}
-		catch (Exception e2)
+		catch (Exception e)
 		{
 			// A read failure counts as a file error. Unless file errors are ignored, it fails the
 			// progress display and abort() stops the loops.
-			ErrorLog.log("Application Error", e2);
+			ErrorLog.log("Application Error", e);
 			
 			if (createLogFile)
 			{
-				System.out.println("  ** File Error: " + e2.getMessage());	
-				logWriter.println("  ** File Error: " + e2.getMessage());
+				System.out.println("  ** File Error: " + e.getMessage());	
+				logWriter.println("  ** File Error: " + e.getMessage());
 			}
 			
 			fileErrorCount++;
@@ -421,7 +420,7 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			
 			if (!ignoreFileErrors)
 			{
-				progress.failed(e2.getMessage() + " on file " + sourceFile.getPath(), false);
+				progress.failed(e.getMessage() + " on file " + sourceFile.getPath(), false);
 				
 				abort();
 			}
@@ -520,10 +519,10 @@ final class Dx7BatchImportResult extends DeferredWizardResult
 			
 			destinationSynth.saveFile();
 		}
-		catch (IOException e3)
+		catch (IOException e)
 		{
 			// A write failure is logged only and is not counted as a file error.
-			ErrorLog.log("Application Error", e3);
+			ErrorLog.log("Application Error", e);
 			
 			if (createLogFile)
 			{
