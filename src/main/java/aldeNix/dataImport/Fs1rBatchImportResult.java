@@ -225,29 +225,28 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 			
 			//----------------------------------------------------------------------------------
 			// Finished
-			Map map2 = map;
 			
 			// Extract the values from the map of results
-			Boolean scanSubdirectories = (Boolean)map2.get("scanSubdirectories");
-			Boolean ignoreFileErrors = (Boolean)map2.get("ignoreFileErrors");
-			Boolean createLogFile = (Boolean)map2.get("createLogFile");
+			Boolean scanSubdirectories = (Boolean)map.get("scanSubdirectories");
+			Boolean ignoreFileErrors = (Boolean)map.get("ignoreFileErrors");
+			Boolean createLogFile = (Boolean)map.get("createLogFile");
 			
 			// Build a summary string displaying the configuration selections
 			String[] summaryLines = new String[11];
 			int ndx = 0;
-			summaryLines[ndx++] = new String("Source Directory: " + map2.get("sourceDirectory"));
+			summaryLines[ndx++] = "Source Directory: " + map.get("sourceDirectory");
 			ndx++; // Jump over destination directory
-			summaryLines[ndx++] = new String(" ");
-			summaryLines[ndx++] = new String("Scan Subdirectories: " + (scanSubdirectories.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String("Ignore File Errors: " + (ignoreFileErrors.booleanValue()?"Yes":"No"));
+			summaryLines[ndx++] = " ";
+			summaryLines[ndx++] = "Scan Subdirectories: " + (scanSubdirectories.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = "Ignore File Errors: " + (ignoreFileErrors.booleanValue()?"Yes":"No");
 			ndx++; // Jump over midi errors
-			summaryLines[ndx++] = new String("Create Log File: " + (createLogFile.booleanValue()?"Yes":"No"));
-			summaryLines[ndx++] = new String(" ");
-			summaryLines[ndx++] = new String("Files Imported: " + filesImported + " out of " + filesTotal);
-			summaryLines[ndx++] = new String("File Errors: " + this.fileErrorCount);
+			summaryLines[ndx++] = "Create Log File: " + (createLogFile.booleanValue()?"Yes":"No");
+			summaryLines[ndx++] = " ";
+			summaryLines[ndx++] = "Files Imported: " + filesImported + " out of " + filesTotal;
+			summaryLines[ndx++] = "File Errors: " + this.fileErrorCount;
 			
 			// Display the summary of results
-			handle.finished(org.netbeans.spi.wizard.Summary.create(summaryLines, map2));
+			handle.finished(org.netbeans.spi.wizard.Summary.create(summaryLines, map));
 		}
 		//----------------------------------------------------------------------------------
 		catch (Exception e)
@@ -324,9 +323,8 @@ final class Fs1rBatchImportResult extends DeferredWizardResult
 	{
 		// Files the importer already knows are skipped and not counted as errors. Otherwise every
 		// voice and performance is imported, then the import is finished.
-		Fs1rSynth synth = null;
 		
-		synth = new Fs1rSynth(file, format);
+		Fs1rSynth synth = new Fs1rSynth(file, format);
 		LibraryImporter importer = factory.getLibraryImporter();
 		boolean duplicate = importer.isAlreadyImported(synth);
 		
