@@ -48,7 +48,7 @@ public class Dx7BatchImportWizard
 		 */
 		//----------------------------------------------------------------------------------
 		// Create the wizard
-		Wizard wizard = Dx7BatchImporterSourceDirectoryPage.createWizard(
+		Wizard wizard = WizardPage.createWizard(
 				"Batch Import DX7 Files", 
 				prompts, 
 				resultProducer
@@ -57,9 +57,8 @@ public class Dx7BatchImportWizard
 		/*******************************************************************************
 		 * Wizard Frame Size and Placement
 		 */
-		Rectangle rect;
 		// Example: a parent at x=100 with width 600 gives x = 100 + (600 - 800) / 2 = 0.
-		rect = new java.awt.Rectangle(0, 0, 800, 350);    // Window Size
+		Rectangle rect = new Rectangle(0, 0, 800, 350);    // Window Size
 		rect.setLocation(
 				parent.getX() + (parent.getWidth() - rect.width) / 2,
 				parent.getY() + (parent.getHeight() - rect.height) / 2);
@@ -74,7 +73,7 @@ public class Dx7BatchImportWizard
 		/*******************************************************************************
 		 * Display the wizard
 		 */
-		MergeMap obj = (MergeMap) WizardDisplayer.showWizard(wizard, rect);
-		System.out.println("Finished: " + obj);
+		MergeMap result = (MergeMap) WizardDisplayer.showWizard(wizard, rect);
+		System.out.println("Finished: " + result);
 	}	
 }
