@@ -46,10 +46,10 @@ final class Dx7ToFs1rConverter extends BackgroundTask
     /**
      * Constructor
      */
-    Dx7ToFs1rConverter(final Fs1rSynth owner, final Component task, final Component dialogParent)
+    Dx7ToFs1rConverter(final Fs1rSynth owner, final Component component, final Component dialogParent)
       {
         // Fs1rSynth passes the same component as both task component and dialog parent.
-        super(task);
+        super(component);
 
         // Init State
         this.owner = owner;
