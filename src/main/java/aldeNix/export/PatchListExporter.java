@@ -43,44 +43,14 @@ public class PatchListExporter {
      */
     private String[] bankNames = {"PA","PB","PC","PD","PE","PF","PG","PH","PI","PJ","PK"};
 
-    /**
-     * True when assertions are off for this class; every null check below then does nothing.
-     */
-    private static final boolean $assertionsDisabled = !aldeNix.export.PatchListExporter.class.desiredAssertionStatus();
 
     public final void exportPatchScript(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
     {
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && synth == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
+        assert frame != null;
+        assert synth != null;
+        assert currentFile != null;
+        assert currentDirectory != null;
 
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
-
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
-
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
         boolean flag;
         int i;
         JFileChooser jfilechooser = new JFileChooser();
@@ -114,16 +84,16 @@ public class PatchListExporter {
                 }
                 flag = true;
             }
-            if (flag == true)
+            if (flag)
             {
                 try
                 {
                     outputStream = new FileOutputStream(outputFileName);
                     out = new PrintStream(outputStream);
                 }
-                catch(IOException ioexception)
+                catch(IOException exception)
                 {
-                    ErrorLog.report("Application Error", ioexception);
+                    ErrorLog.report("Application Error", exception);
                     return;
                 }
                 // This order is the script layout: header, voices, performances, then the closing
@@ -179,7 +149,7 @@ public class PatchListExporter {
         catch(Exception exception)
         {
             ErrorLog.report("Application Error", exception);
-            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getProductName() + " Error", 0);
+            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getProductName() + " Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -197,10 +167,7 @@ public class PatchListExporter {
             Performance performance = synth.getPerformances().getPerformance(perf);
             int bankNumber = bankOffset;
             Performance perf_enum = performance;
-            if (!$assertionsDisabled && perf_enum == null)
-            {
-                throw new AssertionError();
-            }
+            assert perf_enum != null;
             String s_bank = Integer.toString(bankNumber + 1);
             int patch_nb = perf_enum.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
@@ -297,10 +264,7 @@ public class PatchListExporter {
             Voice voice = synth.getVoices().getVoice(patchNumber);
             int bankNumber1 = bankNumber;
             Voice voice_enum = voice;
-            if (!$assertionsDisabled && voice_enum == null)
-            {
-                throw new AssertionError();
-            }
+            assert voice_enum != null;
             String s = Integer.toString(bankNumber1 + 1);
             int patch_nb = voice_enum.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
