@@ -32,29 +32,13 @@ public class HtmlExporter {
     private boolean          hasVoices = false;
     private boolean          hasPerformances = false;
 
-    /**
-     * True when assertions are off for this class; the null checks below then do nothing.
-     */
-    private static final boolean $assertionsDisabled = !aldeNix.export.HtmlExporter.class.desiredAssertionStatus();
 
     public final void exportHtml(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
     {
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && synth == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
+        assert frame != null;
+        assert synth != null;
+        assert currentFile != null;
+        assert currentDirectory != null;
 
         // The options dialog comes first; cancelling it returns before any file dialog opens.
         htmlOptions = new ExportOptionsDialog(synth);
@@ -67,20 +51,11 @@ public class HtmlExporter {
         // These flags decide both the index links and which tables get written.
         hasVoices = htmlOptions.isVoicesSelected();
         hasPerformances = htmlOptions.isPerformancesSelected();
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
+        assert frame != null;
 
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
+        assert currentFile != null;
 
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
+        assert currentDirectory != null;
         boolean flag;
         int i;
         JFileChooser jfilechooser = new JFileChooser();
@@ -114,25 +89,21 @@ public class HtmlExporter {
                 }
                 flag = true;
             }
-            if (flag == true)
+            if (flag)
             {
                 try
                 {
                     outputStream = new FileOutputStream(outputFileName);
                     out = new PrintStream(outputStream);
                 }
-                catch(IOException ioexception)
+                catch(IOException exception)
                 {
-                    ErrorLog.report("Application Error", ioexception);
+                    ErrorLog.report("Application Error", exception);
                     return;
                 }
 
                 File file = currentFile;
-                if (!$assertionsDisabled && file == null)
-                {
-                    throw new AssertionError();
-                } else
-                {
+                assert file != null;
                     out.println("<HTML>");
                     out.println("<HEAD>");
                     out.println("  <TITLE>FS1R File Listing</TITLE>");
@@ -170,7 +141,6 @@ public class HtmlExporter {
                     out.println("</HTML>");
                     out.close();
                     return;
-                }
             }
     }
 
@@ -179,10 +149,7 @@ public class HtmlExporter {
      */
     private void writePerformanceIndex(Fs1rSynth synth)
     {
-        if (!$assertionsDisabled && synth == null)
-        {
-            throw new AssertionError();
-        }
+        assert synth != null;
 
         // This anchor is the target of the index link "#PERFORMANCES".
         out.println("<CAPTION ALIGN=LEFT><A NAME=\"PERFORMANCES\"><B>Performance Index/Overview</B></A></CAPTION><P>");
@@ -215,10 +182,7 @@ public class HtmlExporter {
 
     private void writeVoiceIndex(Fs1rSynth synth)
     {
-        if (!$assertionsDisabled && synth == null)
-        {
-            throw new AssertionError();
-        }
+        assert synth != null;
 
         out.println("<CAPTION ALIGN=LEFT><A NAME=\"VOICES\"><B>Voice Index/Overview</B></A></CAPTION><P>");
 
