@@ -28,15 +28,15 @@ final class MasterListTask extends BackgroundTask
     private Component parent;
     private PatchListExporter exporter;
 
-    MasterListTask(PatchListExporter exporter1, Component frame, String s, boolean flag, ProgressMonitor progressmonitor, Vector vector, Component component)
+    MasterListTask(PatchListExporter exporter, Component frame, String folder, boolean exportPresets, ProgressMonitor monitor, Vector references, Component parent)
     {
         super(frame);
-        exporter = exporter1;
-        folder = s;
-        exportPresets = flag;
-        monitor = progressmonitor;
-        references = vector;
-        parent = component;
+        this.exporter = exporter;
+        this.folder = folder;
+        this.exportPresets = exportPresets;
+        this.monitor = monitor;
+        this.references = references;
+        this.parent = parent;
     }
 
     @Override
@@ -67,24 +67,24 @@ final class MasterListTask extends BackgroundTask
         for (int i = 0; i < references.size(); i++)
         {
             Reference reference = (Reference)references.get(i);
-            File file1 = new File(reference.getFile());
+            File inputFile = new File(reference.getFile());
             // Set before each file loads, so progress counts files begun.
             monitor.setProgress(i);
-            monitor.setNote(file1.getName());
+            monitor.setNote(inputFile.getName());
             try
             {
-                Fs1rSynth synth = new Fs1rSynth(file1, Fs1rSynth.detectFormat(file1));
+                Fs1rSynth synth = new Fs1rSynth(inputFile, Fs1rSynth.detectFormat(inputFile));
                 synth.loadFromFile(parent, true);
                 exporter.out.println();
-                exporter.out.println("[g1] " + file1.getName());
+                exporter.out.println("[g1] " + inputFile.getName());
                 if (synth.hasVoices()) exporter.writeVoices(synth, 2);
                 if (synth.hasPerformances()) exporter.writePerformances(synth, 2);
             }
-            catch (Exception exception1)
+            catch (Exception exception)
             {
                 // A file that fails is reported and the loop moves on. Any lines already written
                 // for it stay.
-                ErrorLog.report("Application Error", exception1);
+                ErrorLog.report("Application Error", exception);
             }
             // Checked after each file, so the current file completes.
             if (monitor.isCanceled())
