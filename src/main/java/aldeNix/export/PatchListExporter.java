@@ -132,19 +132,19 @@ public class PatchListExporter {
 
     public final void exportMasterList(Component frame, String fileDirectory, boolean presetData)
     {
-        Vector vector = ReferenceList.getReferences();
+        Vector references = ReferenceList.getReferences();
         // Progress runs from 0 to the number of referenced files, one step per file.
-        ProgressMonitor progressmonitor = new ProgressMonitor(frame, "Writing Data to the FS1R Master Patch List. Please Wait ...", "", 0, vector.size());
+        ProgressMonitor monitor = new ProgressMonitor(frame, "Writing Data to the FS1R Master Patch List. Please Wait ...", "", 0, references.size());
         try
         {
-            progressmonitor.setProgress(0);
+            monitor.setProgress(0);
             // Zero delays make the monitor appear at once.
-            progressmonitor.setMillisToDecideToPopup(0);
-            progressmonitor.setMillisToPopup(0);
+            monitor.setMillisToDecideToPopup(0);
+            monitor.setMillisToPopup(0);
             // The writing happens in MasterListTask, so this catch covers only building and
             // starting it.
-            MasterListTask masterlisttask = new MasterListTask(this, frame, fileDirectory, presetData, progressmonitor, vector, frame);
-            masterlisttask.start();
+            MasterListTask task = new MasterListTask(this, frame, fileDirectory, presetData, monitor, references, frame);
+            task.start();
         }
         catch(Exception exception)
         {
