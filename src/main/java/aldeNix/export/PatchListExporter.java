@@ -43,44 +43,14 @@ public class PatchListExporter {
      */
     private String[] bankNames = {"PA","PB","PC","PD","PE","PF","PG","PH","PI","PJ","PK"};
 
-    /**
-     * True when assertions are off for this class; every null check below then does nothing.
-     */
-    private static final boolean $assertionsDisabled = !aldeNix.export.PatchListExporter.class.desiredAssertionStatus();
 
     public final void exportPatchScript(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
     {
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && synth == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
+        assert frame != null;
+        assert synth != null;
+        assert currentFile != null;
+        assert currentDirectory != null;
 
-        if (!$assertionsDisabled && frame == null)
-        {
-            throw new AssertionError();
-        }
-
-        if (!$assertionsDisabled && currentFile == null)
-        {
-            throw new AssertionError();
-        }
-
-        if (!$assertionsDisabled && currentDirectory == null)
-        {
-            throw new AssertionError();
-        }
         boolean flag;
         int i;
         JFileChooser jfilechooser = new JFileChooser();
@@ -114,16 +84,16 @@ public class PatchListExporter {
                 }
                 flag = true;
             }
-            if (flag == true)
+            if (flag)
             {
                 try
                 {
                     outputStream = new FileOutputStream(outputFileName);
                     out = new PrintStream(outputStream);
                 }
-                catch(IOException ioexception)
+                catch(IOException exception)
                 {
-                    ErrorLog.report("Application Error", ioexception);
+                    ErrorLog.report("Application Error", exception);
                     return;
                 }
                 // This order is the script layout: header, voices, performances, then the closing
@@ -162,24 +132,24 @@ public class PatchListExporter {
 
     public final void exportMasterList(Component frame, String fileDirectory, boolean presetData)
     {
-        Vector vector = ReferenceList.getReferences();
+        Vector references = ReferenceList.getReferences();
         // Progress runs from 0 to the number of referenced files, one step per file.
-        ProgressMonitor progressmonitor = new ProgressMonitor(frame, "Writing Data to the FS1R Master Patch List. Please Wait ...", "", 0, vector.size());
+        ProgressMonitor monitor = new ProgressMonitor(frame, "Writing Data to the FS1R Master Patch List. Please Wait ...", "", 0, references.size());
         try
         {
-            progressmonitor.setProgress(0);
+            monitor.setProgress(0);
             // Zero delays make the monitor appear at once.
-            progressmonitor.setMillisToDecideToPopup(0);
-            progressmonitor.setMillisToPopup(0);
+            monitor.setMillisToDecideToPopup(0);
+            monitor.setMillisToPopup(0);
             // The writing happens in MasterListTask, so this catch covers only building and
             // starting it.
-            MasterListTask masterlisttask = new MasterListTask(this, frame, fileDirectory, presetData, progressmonitor, vector, frame);
-            masterlisttask.start();
+            MasterListTask task = new MasterListTask(this, frame, fileDirectory, presetData, monitor, references, frame);
+            task.start();
         }
         catch(Exception exception)
         {
             ErrorLog.report("Application Error", exception);
-            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getProductName() + " Error", 0);
+            JOptionPane.showMessageDialog(frame, exception.getMessage(), Messages.getProductName() + " Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -197,10 +167,7 @@ public class PatchListExporter {
             Performance performance = synth.getPerformances().getPerformance(perf);
             int bankNumber = bankOffset;
             Performance perf_enum = performance;
-            if (!$assertionsDisabled && perf_enum == null)
-            {
-                throw new AssertionError();
-            }
+            assert perf_enum != null;
             String s_bank = Integer.toString(bankNumber + 1);
             int patch_nb = perf_enum.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
@@ -297,10 +264,7 @@ public class PatchListExporter {
             Voice voice = synth.getVoices().getVoice(patchNumber);
             int bankNumber1 = bankNumber;
             Voice voice_enum = voice;
-            if (!$assertionsDisabled && voice_enum == null)
-            {
-                throw new AssertionError();
-            }
+            assert voice_enum != null;
             String s = Integer.toString(bankNumber1 + 1);
             int patch_nb = voice_enum.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
