@@ -43,7 +43,6 @@ public class PatchListExporter {
      */
     private String[] bankNames = {"PA","PB","PC","PD","PE","PF","PG","PH","PI","PJ","PK"};
 
-
     public final void exportPatchScript(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
     {
         assert frame != null;
@@ -51,40 +50,40 @@ public class PatchListExporter {
         assert currentFile != null;
         assert currentDirectory != null;
 
-        boolean flag;
-        int i;
-        JFileChooser jfilechooser = new JFileChooser();
-        jfilechooser.addChoosableFileFilter(new PatchScriptFileFilter());
-        jfilechooser.setDialogTitle("Select Output Cubase Patch Script File");
+        boolean saveOk;
+        int dotIndex;
+        JFileChooser fileChooser = new JFileChooser();
+        fileChooser.addChoosableFileFilter(new PatchScriptFileFilter());
+        fileChooser.setDialogTitle("Select Output Cubase Patch Script File");
         if (currentDirectory != null)
             {
-                jfilechooser.setCurrentDirectory(currentDirectory);
+                fileChooser.setCurrentDirectory(currentDirectory);
             }
             // The suggested name swaps the last extension for .txt: "my.bank.syx" gives
             // "my.bank.txt", and "bank" gives "bank.txt".
             outputFileName = currentFile.getName();
-            if ((i = outputFileName.lastIndexOf('.')) != -1)
+            if ((dotIndex = outputFileName.lastIndexOf('.')) != -1)
             {
-                outputFileName = outputFileName.substring(0, i) + ".txt";
+                outputFileName = outputFileName.substring(0, dotIndex) + ".txt";
             } else
             {
                 outputFileName = outputFileName + ".txt";
             }
-            jfilechooser.setSelectedFile(new File(outputFileName));
-            flag = false;
-            // 0 is JFileChooser.APPROVE_OPTION; cancelling the dialog writes nothing.
-            if (jfilechooser.showSaveDialog(frame) == 0)
+            fileChooser.setSelectedFile(new File(outputFileName));
+            saveOk = false;
+            // Cancelling the dialog writes nothing.
+            if (fileChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
             {
-                outputFileName = jfilechooser.getSelectedFile().getAbsolutePath();
+                outputFileName = fileChooser.getSelectedFile().getAbsolutePath();
 
                 // A typed name without .txt gets it appended, so "list" becomes "list.txt".
                 if (!outputFileName.endsWith(".txt"))
                 {
                     outputFileName += ".txt";
                 }
-                flag = true;
+                saveOk = true;
             }
-            if (flag)
+            if (saveOk)
             {
                 try
                 {
@@ -159,30 +158,26 @@ public class PatchListExporter {
      */
     final void writePerformances(Fs1rSynth synth, int bankOffset)
     {
-        String s_bankNb = Integer.toString(bankOffset);
         out.println();
-        out.println("[g" + s_bankNb + "] Performances");
+        out.println("[g" + bankOffset + "] Performances");
         for (int perf = 0; perf < synth.getPerformances().size(); perf++)
         {
             Performance performance = synth.getPerformances().getPerformance(perf);
-            int bankNumber = bankOffset;
-            Performance perf_enum = performance;
-            assert perf_enum != null;
-            String s_bank = Integer.toString(bankNumber + 1);
-            int patch_nb = perf_enum.getPatchNumber();
+            assert performance != null;
+            int patchNumber = performance.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
             // Right-aligns the number to three characters: 7 gives "  7", 42 gives " 42", 100
             // stays "100". Numbers above 999 are not padded.
-            if (patch_nb < 10)
+            if (patchNumber < 10)
             {
                 buffer.append(" ");
             }
-            if (patch_nb < 100)
+            if (patchNumber < 100)
             {
                 buffer.append(" ");
             }
-            buffer.append(patch_nb);
-            out.println("[p" + s_bank + ", " + buffer + ", 8128] " + perf_enum.getName());
+            buffer.append(patchNumber);
+            out.println("[p" + (bankOffset + 1) + ", " + buffer + ", 8128] " + performance.getName());
         }
     }
 
@@ -195,13 +190,10 @@ public class PatchListExporter {
         for (int bankIndex = 0; bankIndex < 3; bankIndex++)
         {
             out.println("[g2] Preset Performance Bank " + bankNames[bankIndex]);
-            for (int number = 0; number < 128; number++)
+            for (int patchNumber = 0; patchNumber < 128; patchNumber++)
             {
-                int bankNumber2 = bankIndex;
-                int patchNumber = number;
-                PatchListExporter patchlistexporter = this;
                 // Rises by one per bank: PA gives 8129, PC gives 8131.
-                Integer bags = bankNumber2 + 8129;
+                Integer bankSelect = bankIndex + 8129;
                 StringBuffer buffer = new StringBuffer(50);
                 if (patchNumber < 10)
                 {
@@ -212,7 +204,7 @@ public class PatchListExporter {
                     buffer.append(" ");
                 }
                 buffer.append(patchNumber);
-                patchlistexporter.out.println("[p3, " + buffer + ", " + bags + "] " + PresetPerformances.getCategory(63, bankNumber2 + 65, patchNumber) + ":" + PresetPerformances.getName(63, bankNumber2 + 65, patchNumber));
+                out.println("[p3, " + buffer + ", " + bankSelect + "] " + PresetPerformances.getCategory(63, bankIndex + 65, patchNumber) + ":" + PresetPerformances.getName(63, bankIndex + 65, patchNumber));
             }
         }
     }
@@ -228,13 +220,10 @@ public class PatchListExporter {
         {
             out.println("[g2] Preset Voice Bank " + bankNames[bankIndex]);
 
-            for (int number = 0; number < 128; number++)
+            for (int patchNumber = 0; patchNumber < 128; patchNumber++)
             {
-                int bankNumber2 = bankIndex;
-                int patchNumber = number;
-                PatchListExporter patchlistexporter = this;
                 // PA gives 8065, PK gives 8075.
-                Integer bags = bankNumber2 + 8065;
+                Integer bankSelect = bankIndex + 8065;
                 StringBuffer buffer = new StringBuffer(50);
                 if (patchNumber < 10)
                 {
@@ -245,7 +234,7 @@ public class PatchListExporter {
                     buffer.append(" ");
                 }
                 buffer.append(patchNumber);
-                patchlistexporter.out.println("[p3, " + buffer + ", " + bags + "] " + PresetVoices.getCategory(63, bankNumber2 + 2, patchNumber) + ":" + PresetVoices.getName(63, bankNumber2 + 2, patchNumber));
+                out.println("[p3, " + buffer + ", " + bankSelect + "] " + PresetVoices.getCategory(63, bankIndex + 2, patchNumber) + ":" + PresetVoices.getName(63, bankIndex + 2, patchNumber));
             }
         }
     }
@@ -256,28 +245,24 @@ public class PatchListExporter {
      */
     final void writeVoices(Fs1rSynth synth, int bankNumber)
     {
-        String s_bankNumber = Integer.toString(bankNumber);
         out.println();
-        out.println("[g" + s_bankNumber + "] Voices");
+        out.println("[g" + bankNumber + "] Voices");
         for (int patchNumber = 0; patchNumber < 128; patchNumber++)
         {
             Voice voice = synth.getVoices().getVoice(patchNumber);
-            int bankNumber1 = bankNumber;
-            Voice voice_enum = voice;
-            assert voice_enum != null;
-            String s = Integer.toString(bankNumber1 + 1);
-            int patch_nb = voice_enum.getPatchNumber();
+            assert voice != null;
+            int number = voice.getPatchNumber();
             StringBuffer buffer = new StringBuffer(50);
-            if (patch_nb < 10)
+            if (number < 10)
             {
                 buffer.append(" ");
             }
-            if (patch_nb < 100)
+            if (number < 100)
             {
                 buffer.append(" ");
             }
-            buffer.append(patch_nb);
-            out.println("[p" + s + ", " + buffer + ", 8064] " + voice_enum.getName());
+            buffer.append(number);
+            out.println("[p" + (bankNumber + 1) + ", " + buffer + ", 8064] " + voice.getName());
         }
     }
 };
