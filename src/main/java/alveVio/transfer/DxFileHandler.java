@@ -18,6 +18,7 @@ import alveVio.Document;
 import alveVio.selection.OperatorBlock;
 
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ public class DxFileHandler {
 	 * pastes the clipboard contents onto an item
 	 * 
 	 * @param mode
-	 *            transfer mode (2 = move, otherwise copy)
+	 *            transfer mode (move, otherwise copy)
 	 */
 	public static void pasteItems(Document doc, int mode, Transferable t, OperatorItem item,
 			UndoableEditSupport sup) {
@@ -47,7 +48,7 @@ public class DxFileHandler {
 		ClipboardUtil.setTarget(item, doc);
 		String description;
 		if (ClipboardUtil.isDragging()) {
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				description = "move Operator";
 			} else {
 				description = "copy Operator";
@@ -55,13 +56,13 @@ public class DxFileHandler {
 		} else {
 			description = "paste Operator";
 			// A plain paste is always applied as a copy, whatever mode was passed.
-			mode = 1;
+			mode = DnDConstants.ACTION_COPY;
 		}
 		if (t.isDataFlavorSupported(OperatorItem.FLAVOR)) {
 			CompoundEdit2 undo = new CompoundEdit2(description);
 			OperatorItem source = (OperatorItem) ClipboardUtil.getContent();
 			TransferEdit edit;
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				edit = new MoveEdit(source, item);
 			} else {
 				edit = new CopyEdit(source, item);
@@ -80,7 +81,7 @@ public class DxFileHandler {
 			CompoundEdit2 undo = new CompoundEdit2(description + "s");
 			OperatorBlock source = (OperatorBlock) ClipboardUtil.getContent();
 			TransferEdit edit;
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				edit = new MoveEdit(source, item);
 			} else {
 				edit = new CopyEdit(source, item);
@@ -93,11 +94,11 @@ public class DxFileHandler {
 	}
 
 	/**
-	 * adds a move (mode 2) or copy edit to the host undoable edit
+	 * adds a move or copy edit to the host undoable edit
 	 */
 	public static void addEdit(int mode, OperatorRange source, OperatorRange dest, CompoundEdit2 undo) {
 		TransferEdit edit;
-		if (mode == 2) {
+		if (mode == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);

@@ -15,6 +15,7 @@ import model.performance.OperatorItem;
 import model.operator.OperatorRange;
 
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 
 import javax.swing.JOptionPane;
 import javax.swing.undo.UndoableEditSupport;
@@ -37,7 +38,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 	 * @param doc
 	 *            destination document
 	 * @param mode
-	 *            transfer mode (2 = move, otherwise copy)
+	 *            transfer mode (move, otherwise copy)
 	 * @param t
 	 *            the Transferable (contents of clipboard)
 	 * @param i
@@ -50,7 +51,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 
 		ClipboardUtil.setTarget(i, doc);
 		// A plain paste is treated as a copy. Mode is honoured only for copy or move transfers.
-		int copyOrMove = 1;
+		int copyOrMove = DnDConstants.ACTION_COPY;
 		if (ClipboardUtil.isDragging()) {
 			copyOrMove = mode;
 		}
@@ -124,7 +125,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 	 * @param t
 	 *            the drop destination object
 	 * @param dropAction
-	 *            transfer mode (2 = move)
+	 *            transfer mode (move or copy)
 	 * @return whether is valid to drop there
 	 */
 	public static boolean canPasteAt(Document doc, Object t, int dropAction) {
@@ -140,7 +141,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 					return false;
 				}
 				/* a move within the document may overlap, a copy may not */
-				if (dropAction != 2 && dropIndex < range.getFirstIndex() && dropIndex + range.size() > range.getFirstIndex()) {
+				if (dropAction != DnDConstants.ACTION_MOVE && dropIndex < range.getFirstIndex() && dropIndex + range.size() > range.getFirstIndex()) {
 					return false;
 				}
 			}
@@ -176,7 +177,7 @@ public final class OperatorPasteHandler extends TransferHelper {
 	 * transfers a range and copies along what the moved items use
 	 * 
 	 * @param mode
-	 *            transfer mode (2 = move, otherwise copy)
+	 *            transfer mode (move, otherwise copy)
 	 * @param source
 	 *            source range
 	 * @param dest

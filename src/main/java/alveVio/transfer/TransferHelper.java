@@ -10,6 +10,8 @@ import common.synth.Operator;
 import common.synth.OperatorList;
 import common.ClipboardUtil;
 
+import java.awt.dnd.DnDConstants;
+
 import javax.swing.JOptionPane;
 
 public class TransferHelper {
@@ -165,7 +167,7 @@ public class TransferHelper {
 	 * adds a move or copy edit to the host undoable edit
 	 * 
 	 * @param copyOrMove
-	 *            mode (2 = move, otherwise copy)
+	 *            mode (move, otherwise copy)
 	 * @param source
 	 *            source range
 	 * @param dest
@@ -175,7 +177,7 @@ public class TransferHelper {
 	 */
 	protected static void addEdit(int copyOrMove, Operator source, Operator dest, CompoundEdit2 undo) {
 		TransferEdit edit = null;
-		if (copyOrMove == 2) {
+		if (copyOrMove == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);
@@ -188,7 +190,7 @@ public class TransferHelper {
 	 * adds a move or copy edit for a list to the host undoable edit
 	 * 
 	 * @param copyOrMove
-	 *            mode (2 = move, otherwise copy)
+	 *            mode (move, otherwise copy)
 	 * @param source
 	 *            source range
 	 * @param dest
@@ -198,7 +200,7 @@ public class TransferHelper {
 	 */
 	protected static void addMultiEdit(int copyOrMove, OperatorList source, Operator dest, CompoundEdit2 undo) {
 		TransferEdit edit = null;
-		if (copyOrMove == 2) {
+		if (copyOrMove == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);
@@ -213,7 +215,7 @@ public class TransferHelper {
 	protected static String describeOperation(int copyOrMove) {
 		String top = "";
 		if (ClipboardUtil.isDragging()) {
-			if (copyOrMove == 2) {
+			if (copyOrMove == DnDConstants.ACTION_MOVE) {
 				top = "move ";
 			} else {
 				top = "copy ";
