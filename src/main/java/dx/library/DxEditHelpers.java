@@ -9,6 +9,8 @@ import common.Messages;
 
 import alveVio.Document;
 
+import java.awt.dnd.DnDConstants;
+
 import javax.swing.JOptionPane;
 
 /**
@@ -19,17 +21,17 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 
 	/**
 	 * Pastes a performance entry and, unless the target is locked, copies its voices to the device.
-	 * @param index where to insert the edit 
+	 * @param copyOrMove the drop action (move, otherwise copy)
 	 * @param e the database entry of the performance
 	 * @param p the performance to paste to
 	 * @param edit the compound edit to add to
 	 */
-	public static void pastePerformance(int index, PerformanceEntry e, model.performance.OperatorItem p,
+	public static void pastePerformance(int copyOrMove, PerformanceEntry e, model.performance.OperatorItem p,
 		common.undo.CompoundEdit2 edit)
 	{
 		final DxLibrary library = (DxLibrary)e.getOwner();
 
-	    addEdit(index, e, p, edit);
+	    addEdit(copyOrMove, e, p, edit);
 
 	    // For a locked target, only the paste edit is recorded and no voices are copied.
 	    if (!ClipboardUtil.isLocked(p.getOwner()))
@@ -46,13 +48,13 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * Checks whether transferring performances from the Bank is allowed.
 	 * @param d the document to check
 	 * @param data the data to check
-	 * @param index the action code; only 1 is accepted
+	 * @param action the drop action; only a copy is accepted
 	 * @return true unless the operation is disallowed
 	 */
-	public static boolean canDropPerformance(Document d, Object data, int index)
+	public static boolean canDropPerformance(Document d, Object data, int action)
 	{
-		// index is an action code, and anything but 1 is refused.
-		if (index != 1)
+		// Anything but a copy is refused.
+		if (action != DnDConstants.ACTION_COPY)
 			return false;
 			
 	    if (ClipboardUtil.isLocked(d))
@@ -87,12 +89,12 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * Checks whether copying performances is allowed.
 	 * @param d the document to check
 	 * @param data the data to check
-	 * @param index the action code; only 1 is accepted
+	 * @param action the drop action; only a copy is accepted
 	 * @return true unless the operation is disallowed
 	 */
-	public static boolean canCopyPerformance(Document d, Object data, int index)
+	public static boolean canCopyPerformance(Document d, Object data, int action)
 	{
-		if (index != 1)
+		if (action != DnDConstants.ACTION_COPY)
 			return false;
 
 	    if (ClipboardUtil.isLocked(d))
@@ -110,18 +112,18 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 
 	/**
 	 * Copies the performances from the Bank into the device.
-	 * @param index where to insert the edit 
+	 * @param copyOrMove the drop action (move, otherwise copy)
 	 * @param bank the Bank to copy from
 	 * @param p the OperatorItem to copy to
 	 * @param edit the compound edit to add to
 	 */
-	public static void pastePerformancesFromBank(int index, alveVio.bank.PerformanceBank bank,
+	public static void pastePerformancesFromBank(int copyOrMove, alveVio.bank.PerformanceBank bank,
 		model.performance.OperatorItem p, common.undo.CompoundEdit2 edit)
 	{
 		final DxLibrary library = (DxLibrary)bank.getOwner();
 		final Document document = (Document)p.getOwner();
 
-		addMultiEdit(index, bank, p, edit); 
+		addMultiEdit(copyOrMove, bank, p, edit); 
 
         if (!ClipboardUtil.isLocked(p.getOwner()))
         {
@@ -141,12 +143,12 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * Checks whether transferring voices from the Bank is allowed.
 	 * @param d the document to check
 	 * @param data the data to check
-	 * @param index the action code; only 1 is accepted
+	 * @param action the drop action; only a copy is accepted
 	 * @return true unless the operation is disallowed
 	 */
-	public static boolean canDropVoice(Document d, Object data, int index)
+	public static boolean canDropVoice(Document d, Object data, int action)
 	{
-		if (index != 1)
+		if (action != DnDConstants.ACTION_COPY)
 			return false;
 			
 	    if (ClipboardUtil.isLocked(d))
@@ -177,12 +179,12 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 	 * Checks whether copying voices is allowed.
 	 * @param d the document to check
 	 * @param data the data to check
-	 * @param index the action code; only 1 is accepted
+	 * @param action the drop action; only a copy is accepted
 	 * @return true unless the operation is disallowed
 	 */
-	public static boolean canCopyVoice(Document d, Object data, int index)
+	public static boolean canCopyVoice(Document d, Object data, int action)
 	{
-		if (index != 1)
+		if (action != DnDConstants.ACTION_COPY)
 			return false;
 			
 	    if (ClipboardUtil.isLocked(d))
@@ -200,28 +202,28 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 
 	/**
 	 * Pastes a voice entry.
-	 * @param index where to insert the edit 
+	 * @param copyOrMove the drop action (move, otherwise copy)
 	 * @param e the database entry for the voice
 	 * @param voice the voice to paste to
 	 * @param edit the compound edit to add to
 	 */
-	public static void pasteVoice(int index, VoiceEntry e, Operator voice,
+	public static void pasteVoice(int copyOrMove, VoiceEntry e, Operator voice,
 		common.undo.CompoundEdit2 edit)
 	{
-	    addEdit(index, e, voice, edit);
+	    addEdit(copyOrMove, e, voice, edit);
 	}
 
 	/**
 	 * Copies the voices from the Bank into the device.
-	 * @param index where to insert the edit 
+	 * @param copyOrMove the drop action (move, otherwise copy)
 	 * @param bank the Bank to copy from
 	 * @param voice the voice to copy to
 	 * @param edit the compound edit to add to
 	 */
-	public static void pasteVoicesFromBank(int index, alveVio.bank.VoiceBank bank,
+	public static void pasteVoicesFromBank(int copyOrMove, alveVio.bank.VoiceBank bank,
 		model.voice.Block voice, common.undo.CompoundEdit2 edit)
 	{
-		addMultiEdit(index, bank, voice, edit);
+		addMultiEdit(copyOrMove, bank, voice, edit);
 	}
 	
 	/**
@@ -370,7 +372,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
         }
 	        
 		// The collected bank is pasted starting at the found INIT VOICE memory.
-		addMultiEdit(1, bank, voice, edit);
+		addMultiEdit(DnDConstants.ACTION_COPY, bank, voice, edit);
 
 	    for (int i = 0; i < pendingInitIndices.length; i++)
     	{
