@@ -438,7 +438,7 @@ public class DxEditHelpers extends alveVio.transfer.TransferHelper
 		                // An existing unlinked entry is marked linked, saved, and the tree is told
 		                // it changed.
 		                library.updateEntry(voiceEntry);
-		                library.nodeChanged((Operator)voiceEntry);
+		                library.nodeChanged(voiceEntry);
 					}
 					
 					// Link slot i records the voice database id for part i.

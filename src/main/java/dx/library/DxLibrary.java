@@ -165,7 +165,7 @@ public class DxLibrary extends common.synth.db.Library
 				        {
 				        	if (map.get(j) == voiceId)
 				        	{
-            			    	list.add(new String("Performance: \"" + entry.getName() + "\", Part: " + PERFPARTS[j]));
+            			    	list.add("Performance: \"" + entry.getName() + "\", Part: " + PERFPARTS[j]);
 				        	}
 				        }
 				    }
@@ -189,8 +189,8 @@ public class DxLibrary extends common.synth.db.Library
 
 							if (placeId == entry.getPlaceId())
 							{
-								list.add(new String(
-									entry.getTypeName() + ": \"" + entry.getName() + "\""));
+								list.add(
+									entry.getTypeName() + ": \"" + entry.getName() + "\"");
 							}
 						}
 			        }
