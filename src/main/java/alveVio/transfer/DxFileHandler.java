@@ -197,7 +197,7 @@ public class DxFileHandler {
 		return suported;
 	}
 
-	public static void writeTypeA(OutputStream str, OperatorRange range) throws IOException {
+	public static void writePerformances(OutputStream str, OperatorRange range) throws IOException {
 
 		int banksum = 0;
 		int temp = 0;
@@ -292,7 +292,7 @@ public class DxFileHandler {
 				writeBank(str, doc.getBank(), 1);
 			}
 			if (doc.hasOperators()) {
-				writeTypeA(str, doc.getOperators());
+				writePerformances(str, doc.getOperators());
 			}
 		}
 		// The caller's stream is closed here.
@@ -397,7 +397,7 @@ public class DxFileHandler {
 			case 0x7e:
 				switch (readVariant(str)) {
 				case -3:
-					readBlockSet(str, d.getOperators(), checked);
+					readPerformances(str, d.getOperators(), checked);
 					suported = true;
 					break;
 				case -1:
@@ -438,7 +438,7 @@ public class DxFileHandler {
 		}
 	}
 
-	public void readBlockSet(BufferedInputStream str, OperatorRange range, boolean checked)
+	public void readPerformances(BufferedInputStream str, OperatorRange range, boolean checked)
 			throws ChecksumException, IOException {
 		int sum = 0;
 		int checksum = 0;
@@ -449,7 +449,7 @@ public class DxFileHandler {
 		byte buffer[] = new byte[10];
 		str.read(buffer);
 		for (int i = 0; i < buffer.length; i++) {
-			// The id bytes count toward the checksum, matching the sum writeTypeA builds while
+			// The id bytes count toward the checksum, matching the sum writePerformances builds while
 			// writing them.
 			sum += buffer[i];
 		}

@@ -189,10 +189,10 @@ public final class OperatorPasteHandler extends TransferHelper {
 		// Every destination slot is marked to keep, unlike pasteOperators, which marks only the
 		// pasted slots.
 		boolean dokeepers[] = newBooleanArray(dest.size(), true);
-		Document doc1 = (Document) source.getOwner().getDocument();
-		Document doc2 = (Document) dest.getDocument();
+		Document sourceDoc = (Document) source.getOwner().getDocument();
+		Document destDoc = (Document) dest.getDocument();
 		addEdit(mode, source, dest, undo);
-		OperatorCopier.copyOperators(undo, doc1, doc2, source, dokeepers);
+		OperatorCopier.copyOperators(undo, sourceDoc, destDoc, source, dokeepers);
 	}
 
 }

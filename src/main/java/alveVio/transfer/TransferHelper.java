@@ -133,11 +133,11 @@ public class TransferHelper {
 	 *            the total number of elements which match
 	 */
 	protected static Operator findNamedItem(Operator m, int nameMatches, int startIndex, String name) {
-		boolean b = true;
+		boolean searching = true;
 		int tempIndex = startIndex;
 		int matches;
 		Operator temp = null;
-		while (b) {
+		while (searching) {
 			// Searches again from tempIndex. A hit only counts if it begins a run of nameMatches
 			// items with that name. For example, with nameMatches 3 and a hit at 5, items 5, 6 and
 			// 7 must all match; otherwise the search resumes at 6.
@@ -150,13 +150,13 @@ public class TransferHelper {
 					}
 				}
 				if (matches == nameMatches) {
-					b = false;
+					searching = false;
 				} else {
 					tempIndex++;
 				}
 			} else {
 				// No further item with that name exists, so null is returned.
-				b = false;
+				searching = false;
 				temp = null;
 			}
 		}
