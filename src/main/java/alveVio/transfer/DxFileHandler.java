@@ -374,7 +374,7 @@ public class DxFileHandler {
 				/* ignore header */
 				str.skip(6);
 				b.readSingleExtra(str);
-				int checksum = 0 + b.singleExtraChecksum();
+				int checksum = b.singleExtraChecksum();
 				byte bsum = (byte) str.read();
 				// Skipped when checked is true. A missing byte reads as -1, which never equals a
 				// checksum.
@@ -554,7 +554,7 @@ public class DxFileHandler {
 		/* read the data */
 		b.readSingle(str);
 		/* verify the checksum */
-		checksum = 0 + b.singleChecksum();
+		checksum = b.singleChecksum();
 		byte bsum = (byte) str.read();
 		if (checksum != bsum && !checked) {
 			throw new ChecksumException("Checksum Error");
