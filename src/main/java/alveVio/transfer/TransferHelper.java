@@ -136,14 +136,14 @@ public class TransferHelper {
 		boolean searching = true;
 		int tempIndex = startIndex;
 		int matches;
-		Operator temp = null;
+		Operator found = null;
 		while (searching) {
 			// Searches again from tempIndex. A hit only counts if it begins a run of nameMatches
 			// items with that name. For example, with nameMatches 3 and a hit at 5, items 5, 6 and
 			// 7 must all match; otherwise the search resumes at 6.
-			if ((temp = m.findByName(name, tempIndex)) != null) {
+			if ((found = m.findByName(name, tempIndex)) != null) {
 				matches = 0;
-				tempIndex = temp.getIndex();
+				tempIndex = found.getIndex();
 				for (int j = 0; j < nameMatches && tempIndex + j < m.size(); j++) {
 					if (m.get(tempIndex + j).getName().equals(name)) {
 						matches++;
@@ -157,10 +157,10 @@ public class TransferHelper {
 			} else {
 				// No further item with that name exists, so null is returned.
 				searching = false;
-				temp = null;
+				found = null;
 			}
 		}
-		return temp;
+		return found;
 	}
 
 	/**
