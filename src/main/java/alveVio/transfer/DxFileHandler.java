@@ -18,6 +18,7 @@ import alveVio.Document;
 import alveVio.selection.OperatorBlock;
 
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ public class DxFileHandler {
 	 * pastes the clipboard contents onto an item
 	 * 
 	 * @param mode
-	 *            transfer mode (2 = move, otherwise copy)
+	 *            transfer mode (move, otherwise copy)
 	 */
 	public static void pasteItems(Document doc, int mode, Transferable t, OperatorItem item,
 			UndoableEditSupport sup) {
@@ -47,7 +48,7 @@ public class DxFileHandler {
 		ClipboardUtil.setTarget(item, doc);
 		String description;
 		if (ClipboardUtil.isDragging()) {
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				description = "move Operator";
 			} else {
 				description = "copy Operator";
@@ -55,13 +56,13 @@ public class DxFileHandler {
 		} else {
 			description = "paste Operator";
 			// A plain paste is always applied as a copy, whatever mode was passed.
-			mode = 1;
+			mode = DnDConstants.ACTION_COPY;
 		}
 		if (t.isDataFlavorSupported(OperatorItem.FLAVOR)) {
 			CompoundEdit2 undo = new CompoundEdit2(description);
 			OperatorItem source = (OperatorItem) ClipboardUtil.getContent();
 			TransferEdit edit;
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				edit = new MoveEdit(source, item);
 			} else {
 				edit = new CopyEdit(source, item);
@@ -80,7 +81,7 @@ public class DxFileHandler {
 			CompoundEdit2 undo = new CompoundEdit2(description + "s");
 			OperatorBlock source = (OperatorBlock) ClipboardUtil.getContent();
 			TransferEdit edit;
-			if (mode == 2) {
+			if (mode == DnDConstants.ACTION_MOVE) {
 				edit = new MoveEdit(source, item);
 			} else {
 				edit = new CopyEdit(source, item);
@@ -93,11 +94,11 @@ public class DxFileHandler {
 	}
 
 	/**
-	 * adds a move (mode 2) or copy edit to the host undoable edit
+	 * adds a move or copy edit to the host undoable edit
 	 */
 	public static void addEdit(int mode, OperatorRange source, OperatorRange dest, CompoundEdit2 undo) {
 		TransferEdit edit;
-		if (mode == 2) {
+		if (mode == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);
@@ -196,7 +197,7 @@ public class DxFileHandler {
 		return suported;
 	}
 
-	public static void writeTypeA(OutputStream str, OperatorRange range) throws IOException {
+	public static void writePerformances(OutputStream str, OperatorRange range) throws IOException {
 
 		int banksum = 0;
 		int temp = 0;
@@ -291,7 +292,7 @@ public class DxFileHandler {
 				writeBank(str, doc.getBank(), 1);
 			}
 			if (doc.hasOperators()) {
-				writeTypeA(str, doc.getOperators());
+				writePerformances(str, doc.getOperators());
 			}
 		}
 		// The caller's stream is closed here.
@@ -373,7 +374,7 @@ public class DxFileHandler {
 				/* ignore header */
 				str.skip(6);
 				b.readSingleExtra(str);
-				int checksum = 0 + b.singleExtraChecksum();
+				int checksum = b.singleExtraChecksum();
 				byte bsum = (byte) str.read();
 				// Skipped when checked is true. A missing byte reads as -1, which never equals a
 				// checksum.
@@ -396,7 +397,7 @@ public class DxFileHandler {
 			case 0x7e:
 				switch (readVariant(str)) {
 				case -3:
-					readBlockSet(str, d.getOperators(), checked);
+					readPerformances(str, d.getOperators(), checked);
 					suported = true;
 					break;
 				case -1:
@@ -437,7 +438,7 @@ public class DxFileHandler {
 		}
 	}
 
-	public void readBlockSet(BufferedInputStream str, OperatorRange range, boolean checked)
+	public void readPerformances(BufferedInputStream str, OperatorRange range, boolean checked)
 			throws ChecksumException, IOException {
 		int sum = 0;
 		int checksum = 0;
@@ -448,7 +449,7 @@ public class DxFileHandler {
 		byte buffer[] = new byte[10];
 		str.read(buffer);
 		for (int i = 0; i < buffer.length; i++) {
-			// The id bytes count toward the checksum, matching the sum writeTypeA builds while
+			// The id bytes count toward the checksum, matching the sum writePerformances builds while
 			// writing them.
 			sum += buffer[i];
 		}
@@ -553,7 +554,7 @@ public class DxFileHandler {
 		/* read the data */
 		b.readSingle(str);
 		/* verify the checksum */
-		checksum = 0 + b.singleChecksum();
+		checksum = b.singleChecksum();
 		byte bsum = (byte) str.read();
 		if (checksum != bsum && !checked) {
 			throw new ChecksumException("Checksum Error");

@@ -10,6 +10,8 @@ import common.synth.Operator;
 import common.synth.OperatorList;
 import common.ClipboardUtil;
 
+import java.awt.dnd.DnDConstants;
+
 import javax.swing.JOptionPane;
 
 public class TransferHelper {
@@ -131,41 +133,41 @@ public class TransferHelper {
 	 *            the total number of elements which match
 	 */
 	protected static Operator findNamedItem(Operator m, int nameMatches, int startIndex, String name) {
-		boolean b = true;
+		boolean searching = true;
 		int tempIndex = startIndex;
 		int matches;
-		Operator temp = null;
-		while (b) {
+		Operator found = null;
+		while (searching) {
 			// Searches again from tempIndex. A hit only counts if it begins a run of nameMatches
 			// items with that name. For example, with nameMatches 3 and a hit at 5, items 5, 6 and
 			// 7 must all match; otherwise the search resumes at 6.
-			if ((temp = m.findByName(name, tempIndex)) != null) {
+			if ((found = m.findByName(name, tempIndex)) != null) {
 				matches = 0;
-				tempIndex = temp.getIndex();
+				tempIndex = found.getIndex();
 				for (int j = 0; j < nameMatches && tempIndex + j < m.size(); j++) {
 					if (m.get(tempIndex + j).getName().equals(name)) {
 						matches++;
 					}
 				}
 				if (matches == nameMatches) {
-					b = false;
+					searching = false;
 				} else {
 					tempIndex++;
 				}
 			} else {
 				// No further item with that name exists, so null is returned.
-				b = false;
-				temp = null;
+				searching = false;
+				found = null;
 			}
 		}
-		return temp;
+		return found;
 	}
 
 	/**
 	 * adds a move or copy edit to the host undoable edit
 	 * 
 	 * @param copyOrMove
-	 *            mode (2 = move, otherwise copy)
+	 *            mode (move, otherwise copy)
 	 * @param source
 	 *            source range
 	 * @param dest
@@ -175,7 +177,7 @@ public class TransferHelper {
 	 */
 	protected static void addEdit(int copyOrMove, Operator source, Operator dest, CompoundEdit2 undo) {
 		TransferEdit edit = null;
-		if (copyOrMove == 2) {
+		if (copyOrMove == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);
@@ -188,7 +190,7 @@ public class TransferHelper {
 	 * adds a move or copy edit for a list to the host undoable edit
 	 * 
 	 * @param copyOrMove
-	 *            mode (2 = move, otherwise copy)
+	 *            mode (move, otherwise copy)
 	 * @param source
 	 *            source range
 	 * @param dest
@@ -198,7 +200,7 @@ public class TransferHelper {
 	 */
 	protected static void addMultiEdit(int copyOrMove, OperatorList source, Operator dest, CompoundEdit2 undo) {
 		TransferEdit edit = null;
-		if (copyOrMove == 2) {
+		if (copyOrMove == DnDConstants.ACTION_MOVE) {
 			edit = new MoveEdit(source, dest);
 		} else {
 			edit = new CopyEdit(source, dest);
@@ -213,7 +215,7 @@ public class TransferHelper {
 	protected static String describeOperation(int copyOrMove) {
 		String top = "";
 		if (ClipboardUtil.isDragging()) {
-			if (copyOrMove == 2) {
+			if (copyOrMove == DnDConstants.ACTION_MOVE) {
 				top = "move ";
 			} else {
 				top = "copy ";
