@@ -32,7 +32,6 @@ public class HtmlExporter {
     private boolean          hasVoices = false;
     private boolean          hasPerformances = false;
 
-
     public final void exportHtml(JFrame frame, Fs1rSynth synth, File currentFile, File currentDirectory)
     {
         assert frame != null;
@@ -51,35 +50,30 @@ public class HtmlExporter {
         // These flags decide both the index links and which tables get written.
         hasVoices = htmlOptions.isVoicesSelected();
         hasPerformances = htmlOptions.isPerformancesSelected();
-        assert frame != null;
-
-        assert currentFile != null;
-
-        assert currentDirectory != null;
-        boolean flag;
-        int i;
-        JFileChooser jfilechooser = new JFileChooser();
-        jfilechooser.addChoosableFileFilter(new HtmlFileFilter());
-        jfilechooser.setDialogTitle("Select Output HTML File");
+        boolean saveOk;
+        int dotIndex;
+        JFileChooser fileChooser = new JFileChooser();
+        fileChooser.addChoosableFileFilter(new HtmlFileFilter());
+        fileChooser.setDialogTitle("Select Output HTML File");
         if (currentDirectory != null)
             {
-                jfilechooser.setCurrentDirectory(currentDirectory);
+                fileChooser.setCurrentDirectory(currentDirectory);
             }
             // The suggested name swaps the last extension for .html: "bank.syx" gives "bank.html".
             outputFileName = currentFile.getName();
-            if ((i = outputFileName.lastIndexOf('.')) != -1)
+            if ((dotIndex = outputFileName.lastIndexOf('.')) != -1)
             {
-                outputFileName = outputFileName.substring(0, i) + ".html";
+                outputFileName = outputFileName.substring(0, dotIndex) + ".html";
             } else
             {
                 outputFileName = outputFileName + ".html";
             }
-            jfilechooser.setSelectedFile(new File(outputFileName));
-            flag = false;
-            // 0 is JFileChooser.APPROVE_OPTION; cancelling writes nothing.
-            if (jfilechooser.showSaveDialog(frame) == 0)
+            fileChooser.setSelectedFile(new File(outputFileName));
+            saveOk = false;
+            // Cancelling writes nothing.
+            if (fileChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
             {
-                outputFileName = jfilechooser.getSelectedFile().getAbsolutePath();
+                outputFileName = fileChooser.getSelectedFile().getAbsolutePath();
 
                 // Names ending in .htm or .html are kept; any other gets .htm, so "list" becomes
                 // "list.htm".
@@ -87,9 +81,9 @@ public class HtmlExporter {
                 {
                     outputFileName += ".htm";
                 }
-                flag = true;
+                saveOk = true;
             }
-            if (flag)
+            if (saveOk)
             {
                 try
                 {
@@ -102,15 +96,14 @@ public class HtmlExporter {
                     return;
                 }
 
-                File file = currentFile;
-                assert file != null;
+                assert currentFile != null;
                     out.println("<HTML>");
                     out.println("<HEAD>");
                     out.println("  <TITLE>FS1R File Listing</TITLE>");
                     out.println("</HEAD>");
                     out.println("<BODY>");
                     // The heading shows the path of the loaded synth file, not the output file.
-                    out.println("<H1>FS1R Synthesiser Listing of \"" + file.getAbsolutePath() + "\"</H1>");
+                    out.println("<H1>FS1R Synthesiser Listing of \"" + currentFile.getAbsolutePath() + "\"</H1>");
                     out.println("<P><SMALL><I>HTML Listing created by <B>" + Messages.getProductName() + "</B>; the Java FS1R librarian brought to you by ");
                     out.println("<A HREF=\"http://www.patchworks.example\"><B>Patchworks</B></A></I></SMALL>");
                     out.println("<P><HR><P>");
