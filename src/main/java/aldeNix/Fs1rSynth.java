@@ -216,8 +216,7 @@ public class Fs1rSynth extends Synth
       {
         // Built only from file and model, so the clone gets freshly initialised banks rather than
         // this synth's current entries.
-        Fs1rSynth synth = new Fs1rSynth(this.file, this.model);
-        return synth;
+        return new Fs1rSynth(this.file, this.model);
       }
 
 
@@ -421,16 +420,16 @@ public class Fs1rSynth extends Synth
      * Get Items Related to the Given Item
      */
     @Override
-    public final Vector getRelatedItems(final Object obj)
+    public final Vector getRelatedItems(final Object item)
       {
         // The parts that use a voice; any other item has none. The assert only fires with
         // assertions enabled.
-        assert obj!=null;
+        assert item!=null;
 
         // Create Vector
         final Vector v = new Vector();
-        if (!(obj instanceof Voice) || this.performances==null) return v;
-        final int id = ((Voice)obj).getVoiceId();
+        if (!(item instanceof Voice) || this.performances==null) return v;
+        final int id = ((Voice)item).getVoiceId();
 
         // Look For Voice in All Performances
         for (int n=0; n<this.performances.size(); ++n)
@@ -689,7 +688,7 @@ public class Fs1rSynth extends Synth
             // One entry per matching part, so a voice used by several parts of one
             // performance appears several times.
             String s = "Performance "+perf.getNumber()+": \""+perf.getName()+"\", Part: "+route.getNumber();
-            v.add(new String(s));
+            v.add(s);
           }
 
         // Done
@@ -708,8 +707,8 @@ public class Fs1rSynth extends Synth
 
         // Import
         final PerformanceBuffer data = new PerformanceBuffer();
-        final PerformanceLoader thread = new PerformanceLoader(SynthLink.getPort());
-        thread.load(data);
+        final PerformanceLoader loader = new PerformanceLoader(SynthLink.getPort());
+        loader.load(data);
         if (!data.isValid()) throw new ImportException("Checksum Error importing Performance "+Integer.toString(index));
         perf.setData(data.getData());
 
@@ -725,8 +724,8 @@ public class Fs1rSynth extends Synth
       {
         // Import
         final PerformanceBuffer2 data = new PerformanceBuffer2();
-        final PerformanceReader thread = new PerformanceReader(SynthLink.getPort(), index);
-        thread.read(data);
+        final PerformanceReader reader = new PerformanceReader(SynthLink.getPort(), index);
+        reader.read(data);
         if (!data.isValid()) throw new ImportException("Checksum Error importing Performance "+Integer.toString(index));
         // setNumber follows setData, so index is the final number whatever the data holds.
         final Performance perf = new Performance(this.performances, 0);
@@ -745,8 +744,8 @@ public class Fs1rSynth extends Synth
       {
         // Import
         final SystemDataBuffer data = new SystemDataBuffer();
-        final SystemDataReader thread = new SystemDataReader(SynthLink.getPort());
-        thread.read(data);
+        final SystemDataReader reader = new SystemDataReader(SynthLink.getPort());
+        reader.read(data);
         if (!data.isValid()) throw new ImportException("Checksum Error importing System Data");
         // Static method, so the system data is created with no owning synth.
         final app.system.SystemData system = new SystemData(null);
@@ -765,8 +764,8 @@ public class Fs1rSynth extends Synth
         // Import
         final DxOperatorSysex data = new DxOperatorSysex();
         // index selects what is read; bank only becomes the new voice's number.
-        final VoiceLoader thread = new VoiceLoader(SynthLink.getPort(), index);
-        thread.load(data);
+        final VoiceLoader loader = new VoiceLoader(SynthLink.getPort(), index);
+        loader.load(data);
         if (!data.isValid()) throw new ImportException("Checksum Error importing Voice "+Integer.toString(bank));
         final Voice a = new Voice(this.voices, bank);
         a.setData(data.getData());
@@ -783,8 +782,8 @@ public class Fs1rSynth extends Synth
       {
         // Import
         final VoiceBuffer data = new VoiceBuffer();
-        final VoiceReader thread = new VoiceReader(SynthLink.getPort(), index);
-        thread.read(data);
+        final VoiceReader reader = new VoiceReader(SynthLink.getPort(), index);
+        reader.read(data);
         if (!data.isValid()) throw new ImportException("Checksum Error importing Voice "+Integer.toString(index));
         final Voice a = new Voice(this.voices, index);
         a.setData(data.getData());
@@ -1109,11 +1108,10 @@ public class Fs1rSynth extends Synth
             for (int i=0; i<this.voices.size(); i++)
               {
                 // Voices use slot map entries from 0 upward, matching their bank index.
-                final int index = i + 0;
-                final int vIndex = slotMap.getSlot(index);
+                final int vIndex = slotMap.getSlot(i);
                 // A slot of -1 or a missing map entry leaves the existing voice in place.
                 if (vIndex==-1) continue;
-                vEntry = (VoiceMapEntry)vMap.getVoiceEntry(vIndex);
+                vEntry = vMap.getVoiceEntry(vIndex);
                 if (vEntry==null) continue;
                 // Cloned so the bank and the map never share one object.
                 final Operator clone = (Operator)vEntry.getData().clone();
@@ -1132,7 +1130,7 @@ public class Fs1rSynth extends Synth
                 final int index = i + 128;
                 final int pIndex = slotMap.getSlot(index);
                 if (pIndex==-1) continue;
-                pEntry = (PerformanceMapEntry)pMap.getPerformanceEntry(pIndex);
+                pEntry = pMap.getPerformanceEntry(pIndex);
                 if (pEntry==null) continue;
                 final Operator clone = (Operator)pEntry.getData().clone();
                 this.performances.setItem(clone, i);
