@@ -759,15 +759,15 @@ public class Fs1rSynth extends Synth
     /**
      * Read Data from MIDI Port
      */
-    public final Voice readVoice(int bank, int index) throws SysexException, IOException, MidiUnavailableException
+    public final Voice readVoice(int number, int part) throws SysexException, IOException, MidiUnavailableException
       {
         // Import
         final DxOperatorSysex data = new DxOperatorSysex();
-        // index selects what is read; bank only becomes the new voice's number.
-        final VoiceLoader loader = new VoiceLoader(SynthLink.getPort(), index);
+        // part selects whose voice edit buffer is read; number only becomes the new voice's number.
+        final VoiceLoader loader = new VoiceLoader(SynthLink.getPort(), part);
         loader.load(data);
-        if (!data.isValid()) throw new ImportException("Checksum Error importing Voice "+Integer.toString(bank));
-        final Voice a = new Voice(this.voices, bank);
+        if (!data.isValid()) throw new ImportException("Checksum Error importing Voice "+Integer.toString(number));
+        final Voice a = new Voice(this.voices, number);
         a.setData(data.getData());
 
         // Done
@@ -943,9 +943,9 @@ public class Fs1rSynth extends Synth
     /**
      * Export Voice
      */
-    public static void exportVoice(final Voice data, final int bank) throws IOException, MidiUnavailableException
+    public static void exportVoice(final Voice data, final int part) throws IOException, MidiUnavailableException
     {
-      final DxOperatorSysex buffer = new DxOperatorSysex(data, bank);
+      final DxOperatorSysex buffer = new DxOperatorSysex(data, part);
       buffer.write();
     }
 

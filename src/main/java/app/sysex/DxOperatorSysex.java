@@ -16,7 +16,7 @@ public final class DxOperatorSysex extends SysexDumpItem {
 	/**
 	 * Contructor Method(for creating from voice documents)
 	 */
-	public DxOperatorSysex(Voice voice, int operatorNumber) throws IOException {
+	public DxOperatorSysex(Voice voice, int part) throws IOException {
 		this.data = null;
 		this.length = 0;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -26,8 +26,8 @@ public final class DxOperatorSysex extends SysexDumpItem {
 		os.write(0x5E); // FS1R Identifier
 		os.write(0x04);
 		os.write(0x60);
-		// operatorNumber sets the low bits, so operator 3 gives 0x43.
-		os.write(0x40 | (operatorNumber)); //Edit Operator Buffer
+		// part sets the low bits, so part 3 gives 0x43.
+		os.write(0x40 | part); //Voice Edit Buffer of the part
 		os.write(0x00);
 		os.write(0x00);
 		voice.writeTo(os); //Write the voice data
