@@ -64,9 +64,9 @@ public class VoiceEdits extends VoiceEditBase {
 		moveMap[adopted.getIndex()] = newOps.indexOf(adopted.getData());
 	}
 
-	private static void linkOperators(Fs1rSynth clipboard, Fs1rSynth source, VoiceMap newOps, PartRouteList operators, int[] copyMap, int[] moveMap) {
+	private static void linkOperators(Fs1rSynth clipboard, Fs1rSynth ss, VoiceMap newOps, PartRouteList operators, int[] copyMap, int[] moveMap) {
 		for (int i = 0; i < operators.size(); i++) {
-			linkOperator(clipboard, source, newOps, (PartRoute) operators.get(i), copyMap, moveMap);
+			linkOperator(clipboard, ss, newOps, (PartRoute) operators.get(i), copyMap, moveMap);
 		}
 	}
 
@@ -331,12 +331,12 @@ public class VoiceEdits extends VoiceEditBase {
 
 	private static void addVoiceEdit(int operation, VoiceMap newOps, final Voice target, final CompoundEdit2 ce) {
 		// this is the order before the transfer, kept for the remap below.
-		Operator[] b = target.getParent().toArray();
+		Operator[] oldList = target.getParent().toArray();
 		addTransferEdit(operation, newOps, target, ce);
 		//	a move inside the source synth also remaps its performances
 		if (ClipboardUtil.isSameDocument(target.getOwner())) {
 			if (operation == DnDConstants.ACTION_MOVE) {
-				moveVoiceEdit((Fs1rSynth) target.getOwner(), ce, b, target.getParent().toArray());
+				moveVoiceEdit((Fs1rSynth) target.getOwner(), ce, oldList, target.getParent().toArray());
 			}
 		}
 	}
@@ -357,8 +357,7 @@ public class VoiceEdits extends VoiceEditBase {
 			return;
 		}
 
-		int numBanks = ss.getVoices().size();
-		int size = numBanks;
+		int size = ss.getVoices().size();
 		int[] copyMap = new int[size];
 		int offset = 1;
 
@@ -388,8 +387,7 @@ public class VoiceEdits extends VoiceEditBase {
 			return;
 		}
 
-		int numBanks = ss.getVoices().size();
-		int size = numBanks;
+		int size = ss.getVoices().size();
 		int[] copyMap = new int[size];
 
 		for (int i = 0; i < size; i++) {
@@ -404,7 +402,7 @@ public class VoiceEdits extends VoiceEditBase {
 					break;
 				}
 			}
-			if (found == true) {
+			if (found) {
 				copyMap[i] = j;
 			} else {
 				copyMap[i] = -1;
