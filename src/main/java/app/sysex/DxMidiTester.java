@@ -87,7 +87,7 @@ public final class DxMidiTester extends MidiTester {
 			success = true;
 		} catch (MidiTimeoutException e) {
 			String ms;
-			if (sysexSent == false) {
+			if (!sysexSent) {
 				ms =
 					"MIDI Interface time out."
 						+ "\nA message was sent to the DX on the selected MIDI Output Port."

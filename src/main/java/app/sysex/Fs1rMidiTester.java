@@ -121,7 +121,7 @@ public final class Fs1rMidiTester extends MidiTester {
 				validTest = true;
 			}
 			// On a type mismatch a warning is logged and shown, and nothing is applied.
-			if (validTest == false) {
+			if (!validTest) {
 				//Show the wrong type of Bulk dump warning
 				String message = "You requested a manual "
 					+ contents[0].getTypeName()

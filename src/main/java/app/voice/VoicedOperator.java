@@ -323,7 +323,7 @@ public class VoicedOperator extends Operator {
 	public boolean equals(Object compare) {
 		// The cast below assumes super.equals returned true only for a VoicedOperator; any other
 		// type reaching it throws ClassCastException.
-		if (super.equals(compare) == false) return false;
+		if (!super.equals(compare)) return false;
 		VoicedOperator compareTo = (VoicedOperator) compare;
 	    if (this.egRate1 != compareTo.egRate1) return false;
 		if (this.egRate2 != compareTo.egRate2) return false;	
