@@ -7,7 +7,6 @@ import common.undo.CompoundEdit2;
 import common.undo.CopyEdit;
 import common.undo.MoveEdit;
 import common.undo.TransferEdit;
-import common.synth.Operator;
 
 import aldeNix.Fs1rSynth;
 import aldeNix.selection.UnvoicedOperatorBank;
@@ -92,27 +91,26 @@ public class PasteEdits {
 		ss.setPerformanceClipboard(clipboard.getPerformanceClipboard());
 		ss.setMidiFileFormat(clipboard.getMidiFileFormat());
 
-		//	the casts select the generic transfer edit
 		if (clipboard.hasVoices() && ss.hasVoices()) {
 			// each part transfers only when both synths hold it.
 			VoiceEdits.addTransferEdit(
 					id
-					, (Operator) clipboard.getVoices()
-			, (Operator) ss.getVoices()
+					, clipboard.getVoices()
+			, ss.getVoices()
 			, ce);
 		}
 		if (clipboard.hasPerformances() && ss.hasPerformances()) {
 			PerformanceEdits.addTransferEdit(
 					id
-					, (Operator) clipboard.getPerformances()
-			, (Operator) ss.getPerformances()
+					, clipboard.getPerformances()
+			, ss.getPerformances()
 			, ce);
 		}
 		if (clipboard.hasSystemData() && ss.hasSystemData()) {
 			VoiceEditBase.addTransferEdit(
 					id
-					, (Operator) clipboard.getSystemData()
-			, (Operator) ss.getSystemData()
+					, clipboard.getSystemData()
+			, ss.getSystemData()
 			, ce);
 		}
 		ce.end();
