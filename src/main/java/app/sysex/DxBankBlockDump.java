@@ -24,9 +24,9 @@ public final class DxBankBlockDump extends SysexPayload {
 	public DxBankBlockDump(DxDocument doc, int sysExChannel)
 		throws IOException {
 		// Same as DxBankDump except that the bytes come from writeSecondBank.
-		DxFileHandler sysRequest = new DxFileHandler();
+		DxFileHandler handler = new DxFileHandler();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		sysRequest.writeSecondBank(os, doc.getBank(), sysExChannel);
+		handler.writeSecondBank(os, doc.getBank(), sysExChannel);
 		this.data = os.toByteArray();
 		this.length = data.length;
 	}

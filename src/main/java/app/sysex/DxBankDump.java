@@ -22,10 +22,10 @@ public final class DxBankDump extends SysexPayload {
 	 * Constructor Method(for creating from document)
 	 */
 	public DxBankDump(DxDocument doc, 	int sysExChannel) throws IOException {
-		DxFileHandler sysRequest = new DxFileHandler();
+		DxFileHandler handler = new DxFileHandler();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// sysExChannel is passed through to the bank writer unchanged.
-		sysRequest.writeBank(os, doc.getBank(), sysExChannel);	
+		handler.writeBank(os, doc.getBank(), sysExChannel);	
 		this.data = os.toByteArray();
 		this.length = data.length;
 	}

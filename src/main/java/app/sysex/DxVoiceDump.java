@@ -24,9 +24,9 @@ public final class DxVoiceDump extends SysexPayload {
 	 * Constructor Method(for creating from document)
 	 */
 	public DxVoiceDump(DxDocument doc) throws IOException {
-		DxFileHandler sysRequest = new DxFileHandler();
+		DxFileHandler handler = new DxFileHandler();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		sysRequest.write(os, doc.getDocument());
+		handler.write(os, doc.getDocument());
 		this.data = os.toByteArray();
 		this.length = data.length;
 	}
