@@ -136,18 +136,18 @@ public final class Fs1rMidiTester extends MidiTester {
 					JOptionPane.ERROR_MESSAGE);
 			} else {
 				//do the receive into the file
-				ReceiveEdit emptyEdit =
+				ReceiveEdit receiveEdit =
 					new ReceiveEdit(
 						parent,
 						memory,
 						contents,
 						receivedBulk);
 				// redo applies the received data immediately.
-				emptyEdit.redo();
+				receiveEdit.redo();
 				// The edit is recorded only when the target differs from the receiving synth and
 				// is significant. Otherwise the data is still applied but is not recorded in edit.
-				if (memory != rcvSynth && emptyEdit.isSignificant())
-					edit.addEdit(emptyEdit);
+				if (memory != rcvSynth && receiveEdit.isSignificant())
+					edit.addEdit(receiveEdit);
 			}
 		}
 	}
