@@ -53,7 +53,7 @@ public final class DxMidiTester extends MidiTester {
 					parent,
 					messageString,
 					Messages.getProductName(),
-					JOptionPane.OK_OPTION);
+					JOptionPane.ERROR_MESSAGE);
 			}
 			// Set once the first exchange has completed. The timeout handler uses it to choose its
 			// message: before this point it points at ports or device number, after it at the bank
@@ -74,7 +74,7 @@ public final class DxMidiTester extends MidiTester {
 						parent,
 						messageString,
 						Messages.getProductName(),
-						JOptionPane.OK_OPTION);
+						JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			//Display an OK Message if the test was not interrupted by exceptions

@@ -62,7 +62,7 @@ public final class Fs1rMidiTester extends MidiTester {
 					(message.getSubFunction() != 0x00) 									
 			) {
 				String messageString = "A message was received from the synth being checked" + "\nBut it was not a recognisable FS1R Sysex Message.";
-				JOptionPane.showMessageDialog(parent, messageString, Messages.getProductName(), JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(parent, messageString, Messages.getProductName(), JOptionPane.ERROR_MESSAGE);
 			}
 			//Display an OK Message if the test was not interrupted by exceptions
 			String text = "Successful MIDI Communication Established with the FS1R";
