@@ -35,7 +35,6 @@ public final class DxBankDump extends SysexPayload {
 	 */
 	public final InputStream openStream() {
 		// Each call returns a fresh stream positioned at 0 over the same array.
-		InputStream is = new ByteArrayInputStream(data);
-		return is;
+		return new ByteArrayInputStream(data);
 	}
 }

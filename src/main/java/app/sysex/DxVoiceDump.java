@@ -36,7 +36,6 @@ public final class DxVoiceDump extends SysexPayload {
 	 */
 	public final InputStream openStream() {
 		// Each call returns a fresh stream positioned at 0 over the same array.
-		InputStream is = new ByteArrayInputStream(data);
-		return is;
+		return new ByteArrayInputStream(data);
 	}
 }
