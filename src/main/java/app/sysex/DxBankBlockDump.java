@@ -24,9 +24,9 @@ public final class DxBankBlockDump extends SysexPayload {
 	public DxBankBlockDump(DxDocument doc, int sysExChannel)
 		throws IOException {
 		// Same as DxBankDump except that the bytes come from writeSecondBank.
-		DxFileHandler sysRequest = new DxFileHandler();
+		DxFileHandler handler = new DxFileHandler();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		sysRequest.writeSecondBank(os, doc.getBank(), sysExChannel);
+		handler.writeSecondBank(os, doc.getBank(), sysExChannel);
 		this.data = os.toByteArray();
 		this.length = data.length;
 	}
@@ -36,7 +36,6 @@ public final class DxBankBlockDump extends SysexPayload {
 	 */
 	public final InputStream openStream() {
 		// Each call returns a fresh stream positioned at 0 over the same array.
-		InputStream is = new ByteArrayInputStream(data);
-		return is;
+		return new ByteArrayInputStream(data);
 	}
 }

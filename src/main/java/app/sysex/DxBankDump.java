@@ -22,10 +22,10 @@ public final class DxBankDump extends SysexPayload {
 	 * Constructor Method(for creating from document)
 	 */
 	public DxBankDump(DxDocument doc, 	int sysExChannel) throws IOException {
-		DxFileHandler sysRequest = new DxFileHandler();
+		DxFileHandler handler = new DxFileHandler();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// sysExChannel is passed through to the bank writer unchanged.
-		sysRequest.writeBank(os, doc.getBank(), sysExChannel);	
+		handler.writeBank(os, doc.getBank(), sysExChannel);	
 		this.data = os.toByteArray();
 		this.length = data.length;
 	}
@@ -35,7 +35,6 @@ public final class DxBankDump extends SysexPayload {
 	 */
 	public final InputStream openStream() {
 		// Each call returns a fresh stream positioned at 0 over the same array.
-		InputStream is = new ByteArrayInputStream(data);
-		return is;
+		return new ByteArrayInputStream(data);
 	}
 }

@@ -62,7 +62,7 @@ public final class Fs1rMidiTester extends MidiTester {
 					(message.getSubFunction() != 0x00) 									
 			) {
 				String messageString = "A message was received from the synth being checked" + "\nBut it was not a recognisable FS1R Sysex Message.";
-				JOptionPane.showMessageDialog(parent, messageString, Messages.getProductName(), JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(parent, messageString, Messages.getProductName(), JOptionPane.ERROR_MESSAGE);
 			}
 			//Display an OK Message if the test was not interrupted by exceptions
 			String text = "Successful MIDI Communication Established with the FS1R";
@@ -121,7 +121,7 @@ public final class Fs1rMidiTester extends MidiTester {
 				validTest = true;
 			}
 			// On a type mismatch a warning is logged and shown, and nothing is applied.
-			if (validTest == false) {
+			if (!validTest) {
 				//Show the wrong type of Bulk dump warning
 				String message = "You requested a manual "
 					+ contents[0].getTypeName()
@@ -136,18 +136,18 @@ public final class Fs1rMidiTester extends MidiTester {
 					JOptionPane.ERROR_MESSAGE);
 			} else {
 				//do the receive into the file
-				ReceiveEdit emptyEdit =
+				ReceiveEdit receiveEdit =
 					new ReceiveEdit(
 						parent,
 						memory,
 						contents,
 						receivedBulk);
 				// redo applies the received data immediately.
-				emptyEdit.redo();
+				receiveEdit.redo();
 				// The edit is recorded only when the target differs from the receiving synth and
 				// is significant. Otherwise the data is still applied but is not recorded in edit.
-				if (memory != rcvSynth && emptyEdit.isSignificant())
-					edit.addEdit(emptyEdit);
+				if (memory != rcvSynth && receiveEdit.isSignificant())
+					edit.addEdit(receiveEdit);
 			}
 		}
 	}
