@@ -14,7 +14,7 @@ public class VoicedOperatorBank extends OperatorBank {
 	public VoicedOperatorBank(Voice parent) {
 		super(parent, 0);
 		this.displayName = "Voiced Operators";
-		my_displayNameLength = displayName.length();
+		displayNameLength = displayName.length();
 		this.flavors[0] = FLAVOR;
 		// Always creates eight operators with indexes 0 to 7, each owned by this bank as its
 		// parent.

@@ -15,7 +15,6 @@ public class NodeCollection extends Operator
      * Type of the entries, as stored in the database
      */
     protected final String type;
-    protected int displayNameLength = 0;
 
     public NodeCollection(final Operator parent, final int index, final String type)
       {

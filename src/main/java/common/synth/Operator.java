@@ -27,7 +27,7 @@ public abstract class Operator implements Transferable, Cloneable
     protected int index;
     protected DataFlavor[] flavors = new DataFlavor[1];
     protected String displayName = "";
-    protected int my_displayNameLength = 0;
+    protected int displayNameLength = 0;
     protected Vector<Operator> items = new Vector<>();
 
     /**
@@ -68,7 +68,7 @@ public abstract class Operator implements Transferable, Cloneable
     protected void copyTo(final Operator copy)
       {
         copy.displayName = this.displayName;
-        copy.my_displayNameLength = this.my_displayNameLength;
+        copy.displayNameLength = this.displayNameLength;
         copy.marked = this.marked;
         for (int n=0; n<this.items.size(); n++)
           {
