@@ -73,9 +73,9 @@ public class CubasePatchExporter {
             outputPath = sourceFile.getName();
             // The name is cut at its last dot, so "bank.v2.syx" becomes "bank.v2.txt". A name with
             // no dot gets the suffix appended, so "bank" becomes "bank.txt".
-            int slashIndex;
-            if ((slashIndex = outputPath.lastIndexOf('.')) != -1) {
-                outputPath = outputPath.substring(0, slashIndex) + ".txt";
+            int dotIndex;
+            if ((dotIndex = outputPath.lastIndexOf('.')) != -1) {
+                outputPath = outputPath.substring(0, dotIndex) + ".txt";
             } else {
                 outputPath = outputPath + ".txt";
             }
@@ -104,8 +104,8 @@ public class CubasePatchExporter {
                 try {
                     outputStream = new FileOutputStream(outputPath);
                     printStream = new PrintStream(outputStream);
-                } catch (IOException f) {
-                    ErrorLog.report("Application Error", f);
+                } catch (IOException e) {
+                    ErrorLog.report("Application Error", e);
                     return;
                 }
 

@@ -108,11 +108,11 @@ public class HtmlExporter {
 
         // Chop off the extension from the old file and tack on the default extension.
         outputPath = sourceFile.getName();
-        int slashIndex;
+        int dotIndex;
         // The name is cut at its last dot, so "bank.syx" becomes "bank.html". A name with no dot
         // gets ".html" appended.
-        if ((slashIndex = outputPath.lastIndexOf('.')) != -1) {
-            outputPath = outputPath.substring(0, slashIndex) + ".html";
+        if ((dotIndex = outputPath.lastIndexOf('.')) != -1) {
+            outputPath = outputPath.substring(0, dotIndex) + ".html";
         } else {
             outputPath = outputPath + ".html";
         }

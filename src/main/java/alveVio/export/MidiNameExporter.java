@@ -61,11 +61,11 @@ public class MidiNameExporter {
 
         // Chop off the extension from the old file and tack on the default extension.
         outputPath = sourceFile.getName();
-        int slashIndex;
+        int dotIndex;
         // The name is cut at its last dot, so "bank.syx" becomes "bank.midnam". A name with no dot
         // gets the suffix appended.
-        if ((slashIndex = outputPath.lastIndexOf('.')) != -1) {
-            outputPath = outputPath.substring(0, slashIndex) + ".midnam";
+        if ((dotIndex = outputPath.lastIndexOf('.')) != -1) {
+            outputPath = outputPath.substring(0, dotIndex) + ".midnam";
         } else {
             outputPath = outputPath + ".midnam";
         }
@@ -92,8 +92,8 @@ public class MidiNameExporter {
             try {
                 outputStream = new FileOutputStream(outputPath);
                 printStream = new PrintStream(outputStream, false, "UTF-8");
-            } catch (IOException f) {
-                ErrorLog.report("Application Error", f);
+            } catch (IOException e) {
+                ErrorLog.report("Application Error", e);
                 return;
             }
 
